@@ -1,0 +1,99 @@
+package com.selvinia.framework.communication.server;
+
+import com.selvinia.framework.communication.FCLogger;
+import com.selvinia.framework.communication.GenericRequestRoutine;
+import com.selvinia.framework.communication.GenericResponse;
+import com.selvinia.framework.communication.RequestObject;
+import com.selvinia.framework.communication.ResponseObject;
+import com.selvinia.framework.exception.UnSupportedRequest;
+
+import java.util.HashMap;
+import java.util.logging.Level;
+
+public class RoutineFinder
+{
+  private static RoutineFinder finder = null;
+  private RoutineList routineList = null;
+  private HashMap routineMap = null;
+  
+  private RoutineFinder()
+  {
+    this.routineList = RoutineList.getInstance();
+    this.routineMap = new HashMap();
+    FCLogger.debug.fine("Instantiating RoutineFinder");
+  }
+  
+  public static RoutineFinder getInstance()
+  {
+    if (finder == null) {
+      finder = new RoutineFinder();
+    }
+    return finder;
+  }
+  
+  public GenericResponse delegateRequest(RequestObject request)
+  {
+    String requestCode = request.getRequestCode();
+    FCLogger.debug.info("Searching for Manager routines with request code - " + requestCode);
+    // Routines already instantiated are reused from the cache
+    if (this.routineMap.containsKey(requestCode))
+    {
+      GenericRequestRoutine routine = (GenericRequestRoutine)this.routineMap.get(requestCode);
+      FCLogger.debug.info("Obtained reference for existing class - " + this.routineList.getClassName(requestCode));
+      
+      GenericResponse response = routine.processRequest(request);
+      
+      StringBuffer logMsg = new StringBuffer();
+      logMsg.append("Manager responded for request code - ");
+      logMsg.append(requestCode);
+      logMsg.append(", with Response code - ");
+      logMsg.append(response.getResponseCode());
+      
+      
+      FCLogger.debug.info(logMsg.toString());
+      return response;
+    }
+    if (this.routineList.containsKey(requestCode)) {
+      try
+      {
+        GenericRequestRoutine routine = (GenericRequestRoutine)Class.forName(this.routineList.getClassName(requestCode)).newInstance();
+        FCLogger.debug.info("Successfully loaded class - " + this.routineList.getClassName(requestCode));
+        this.routineMap.put(requestCode, routine);
+        
+        GenericResponse response = routine.processRequest(request);
+        
+        FCLogger.debug.info("ServerCommunicator responded for code - " + requestCode + ", with code - " + response.getResponseCode() + ", and Response - " + response.getResponseValue());
+        
+        return response;
+      }
+      catch (InstantiationException e)
+      {
+        FCLogger.debug.warning("Exception occured while loading Server routine for code - " + requestCode);
+        FCLogger.exception.log(Level.WARNING, "Exception occured while loading Server routine for code - " + requestCode, e);
+        FCLogger.debug.info("ServerCommunicator responded for code - " + requestCode + ", with code - " + "com.selvinia.framework.E0000010");
+        
+        return new ResponseObject("com.selvinia.framework.E0000010", e);
+      }
+      catch (IllegalAccessException e)
+      {
+        FCLogger.debug.warning("Exception occured while loading Server routine for code - " + requestCode);
+        FCLogger.exception.log(Level.WARNING, "Exception occured while loading Server routine for code - " + requestCode, e);
+        
+        FCLogger.debug.info("ServerCommunicator responded for code - " + requestCode + ", with code - " + "com.selvinia.framework.E0000010");
+        
+        return new ResponseObject("com.selvinia.framework.E0000010", e);
+      }
+      catch (ClassNotFoundException e)
+      {
+        FCLogger.debug.warning("Exception occured while loading Server routine for code - " + requestCode);
+        FCLogger.exception.log(Level.WARNING, "Exception occured while loading Server routine for code - " + requestCode, e);
+        
+        FCLogger.debug.info("ServerCommunicator responded for code - " + requestCode + ", with code - " + "com.selvinia.framework.E0000010");
+        
+        return new ResponseObject("com.selvinia.framework.E0000010", e);
+      }
+    }
+    FCLogger.debug.warning("Not Found request code in routineMap. code: " + request.getRequestCode());
+    return new ResponseObject("com.selvinia.framework.E0000020", new UnSupportedRequest("Not Found request code in routineMap. code: " + request.getRequestCode()));
+  }
+}
