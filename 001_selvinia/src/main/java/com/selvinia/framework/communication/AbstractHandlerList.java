@@ -1,6 +1,7 @@
 package com.selvinia.framework.communication;
 
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -12,6 +13,19 @@ public abstract class AbstractHandlerList implements HandlerList
    * Default property to hold the actions ids to corresponding method names.
    */
   protected Properties handlerMap;
+
+  /**
+   * Operation group and operation name of the request codes that are logged as operations.
+   */
+  protected Map<String, String[]> operationInfo;
+
+  /**
+   * Returns the operation information by request code, or null if there is none.
+   */
+  public Map<String, String[]> getOperationInfo()
+  {
+    return operationInfo;
+  }
 
   /**
    * Returns the number of event handlers.

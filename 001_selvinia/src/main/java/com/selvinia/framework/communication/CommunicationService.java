@@ -32,4 +32,14 @@ public interface CommunicationService
    * sets the request hook to perform custom checks before processing
    */
   public void setRequestHook(RequestHook hook);
+
+  /**
+   * sets the response hook to perform custom checks before responding
+   */
+  public void setResponseHook(ResponseHook hook);
+
+  /**
+   * adds a hook that is called after each processed request
+   */
+  public void addCommunicationHook(CommunicationHook hook);
 }

@@ -1,6 +1,7 @@
 package com.selvinia.framework.communication;
 
 import java.io.Serializable;
+import java.rmi.dgc.VMID;
 
 /**
  * A request sent by a client: a request code and its value.
@@ -14,4 +15,8 @@ public interface GenericRequest extends Serializable
   public void setRequestCode(String requestCode);
 
   public String getRequestCode();
+
+  public void setVMID(VMID vmid);
+
+  public VMID getVMID();
 }

@@ -1,5 +1,7 @@
 package com.selvinia.framework.communication;
 
+import java.rmi.dgc.VMID;
+
 /**
  * represents requests sent by client.
  */
@@ -14,6 +16,11 @@ public class RequestObject implements GenericRequest
    * correspondes to the one in the handled list
    */
   private String requestCode;
+
+  /**
+   * identifies the client virtual machine that sent the request
+   */
+  private VMID vmid;
 
   /**
    * 2 params - code and value
@@ -54,5 +61,21 @@ public class RequestObject implements GenericRequest
   public String getRequestCode()
   {
     return requestCode;
+  }
+
+  /**
+   * sets the VMID of the sending client
+   */
+  public void setVMID(VMID vmid)
+  {
+    this.vmid = vmid;
+  }
+
+  /**
+   * gets the VMID of the sending client
+   */
+  public VMID getVMID()
+  {
+    return vmid;
   }
 }

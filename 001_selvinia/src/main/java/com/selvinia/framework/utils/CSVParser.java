@@ -1,5 +1,6 @@
 package com.selvinia.framework.utils;
 
+import java.security.InvalidParameterException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -11,6 +12,31 @@ import java.util.Vector;
  */
 public class CSVParser
 {
+	/**
+	 * Parses one CSV line into its fields.
+	 *
+	 * @param line one line of CSV text
+	 * @return the fields of the line
+	 * @throws InvalidParameterException if the text is not one parsable line
+	 */
+	public static String[] parse(String line)
+	{
+		Vector rows;
+		try
+		{
+			rows = parseCSV(line);
+		}
+		catch (Exception e)
+		{
+			throw new InvalidParameterException("Invalid CSV line: " + line);
+		}
+		if (rows.size() != 1)
+		{
+			throw new InvalidParameterException("Invalid CSV line: " + line);
+		}
+		return (String[])rows.get(0);
+	}
+
 	/**
 	 * Parses CSV text into a Vector of String arrays.  The string passed in is 
 	 * split into lines and each line is broken into its comma separated

@@ -53,6 +53,15 @@ public class I18NManager
 	}
 	
 	/**
+	 * Returns the charset of the files the program reads and writes: the file.encoding
+	 * system property, else SJIS.
+	 */
+	public static String getFileEncoding()
+	{
+		return System.getProperty("file.encoding", "SJIS");
+	}
+	
+	/**
 	 * Utility method for tagged i18n string : {TAG}
 	 */
 	public static String replaceTag(String src, String tagName, String fillmsg)
@@ -67,9 +76,9 @@ public class I18NManager
 				String body = src.substring(0, ipos) + src.substring(ipos+1);
 				int len = tagName.length() + 1;
 				String rstr = body.substring(0, ipos + len-1) + body.substring(ipos + len);
-				// tagName acts as a regex and fillmsg as a replacement string. "Hello {NAME}!"
-				// with NAME and Bob gives "Hello Bob!". Only the first tag is filled.
-				rstr = rstr.replaceFirst(tagName, fillmsg);
+				// The value takes the place of the first tag: "Hello {NAME}!" with NAME and Bob
+				// gives "Hello Bob!".
+				rstr = rstr.substring(0, ipos) + fillmsg + rstr.substring(ipos + tagName.length());
 				return rstr;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.selvinia.framework.communication.client;
 
+import java.rmi.dgc.VMID;
+
 /**
  * Bundle object that includes the followings: 
  * <li>RequestDispather:	The object that represents communication object with a server,
@@ -13,6 +15,7 @@ public class CommunicatorBundle
 	private ClientListener listener;
 	private ClientListenerFinder finder = new ClientListenerFinder();
 	private RequestDispatcher dispatcher;
+	private VMID vmid = new VMID();
 	CommunicatorBundle(ConnectionProperty conProp)
 	{
 		dispatcher = new RequestDispatcher(this, conProp);
@@ -31,6 +34,13 @@ public class CommunicatorBundle
 	public ClientListenerFinder getClientListenerFinder()
 	{
 		return finder;
+	}
+	/**
+	 * @return the VMID that identifies this client to the server.
+	 */
+	public VMID getVMID()
+	{
+		return vmid;
 	}
 	/**
 	 * Creates the ClientListener object on the first call and returns it.

@@ -252,7 +252,7 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 					"com.selvinia.framework.E0000030",
 					new NotConnectedException());
 		}
-		if (requestHook != null && requestHook.isValid(request) == false)
+		if (requestHook != null && requestHook.isValidRequest(request, getServerName(), getRMIPort()) == false)
 		{
 			FCLogger.debug.info(new StringBuffer()
 					.append("The Request was hooked, and an invalid Response was returned.")
@@ -311,7 +311,7 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 			response = new ResponseObject("com.selvinia.framework.X0000100",
 					rme);
 		}
-		if (responseHook != null && responseHook.isValid(response) == false)
+		if (responseHook != null && responseHook.isValidResponse(response, getServerName(), getRMIPort()) == false)
 		{
 			FCLogger.debug.info(new StringBuffer()
 					.append("The Response was hooked, and an invalid Response was returned ")

@@ -236,7 +236,7 @@ public class SimpleRequestDispatcher {
         }
 
         // RequestHookが定義されている場合は、有効性チェック
-        if (null != requestHook && !requestHook.isValid(req)) {
+        if (null != requestHook && !requestHook.isValidRequest(req, getServerName(), getRMIPort())) {
             FCLogger.debug.info("The Request was hooked, " +
                     "and an invalid Response was returned ");
 
@@ -301,7 +301,7 @@ public class SimpleRequestDispatcher {
         }
 
         // ResponseHookが定義されている場合は、有効性チェック
-        if (null != responseHook && !responseHook.isValid(res)) {
+        if (null != responseHook && !responseHook.isValidResponse(res, getServerName(), getRMIPort())) {
             FCLogger.debug.info("The Response was hooked, " +
                     "and an invalid Response was returned ");
 

@@ -15,6 +15,7 @@ public class RoutineFinder
   private static RoutineFinder finder = null;
   private RoutineList routineList = null;
   private HashMap routineMap = null;
+  private HashMap routineInstances = new HashMap();
   
   private RoutineFinder()
   {
@@ -29,6 +30,41 @@ public class RoutineFinder
       finder = new RoutineFinder();
     }
     return finder;
+  }
+  
+  /**
+   * Returns the routine of the given class, the same instance that answers its request codes.
+   */
+  public GenericRequestRoutine getRoutine(String className)
+    throws ClassNotFoundException
+  {
+    try
+    {
+      return loadRoutine(className);
+    }
+    catch (InstantiationException e)
+    {
+      throw new ClassNotFoundException(className, e);
+    }
+    catch (IllegalAccessException e)
+    {
+      throw new ClassNotFoundException(className, e);
+    }
+  }
+  
+  /**
+   * Routines are instantiated once per class and shared by all the request codes they answer.
+   */
+  private synchronized GenericRequestRoutine loadRoutine(String className)
+    throws ClassNotFoundException, InstantiationException, IllegalAccessException
+  {
+    GenericRequestRoutine routine = (GenericRequestRoutine)this.routineInstances.get(className);
+    if (routine == null)
+    {
+      routine = (GenericRequestRoutine)Class.forName(className).newInstance();
+      this.routineInstances.put(className, routine);
+    }
+    return routine;
   }
   
   public GenericResponse delegateRequest(RequestObject request)
@@ -56,7 +92,7 @@ public class RoutineFinder
     if (this.routineList.containsKey(requestCode)) {
       try
       {
-        GenericRequestRoutine routine = (GenericRequestRoutine)Class.forName(this.routineList.getClassName(requestCode)).newInstance();
+        GenericRequestRoutine routine = loadRoutine(this.routineList.getClassName(requestCode));
         FCLogger.debug.info("Successfully loaded class - " + this.routineList.getClassName(requestCode));
         this.routineMap.put(requestCode, routine);
         

@@ -1,5 +1,6 @@
 package com.selvinia.framework.communication.server;
 
+import com.selvinia.framework.communication.AbstractHandlerList;
 import com.selvinia.framework.communication.FCLogger;
 import com.selvinia.framework.communication.HandlerList;
 
@@ -12,6 +13,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.jar.JarFile;
 import java.util.logging.Level;
@@ -21,6 +24,7 @@ public class RoutineList
 {
   private static RoutineList routineList = null;
   private Properties handlerMap = null;
+  private Map<String, String[]> operationInfo = new HashMap<String, String[]>();
   
   private RoutineList()
   {
@@ -109,6 +113,9 @@ public class RoutineList
               this.handlerMap.setProperty(requestCodes[k], handlerNames[k]);
               FCLogger.debug.info(requestCodes[k] + ":" + handlerNames[k]);
             }
+            if ((list instanceof AbstractHandlerList) && (((AbstractHandlerList)list).getOperationInfo() != null)) {
+              this.operationInfo.putAll(((AbstractHandlerList)list).getOperationInfo());
+            }
           }
           catch (Exception e)
           {
@@ -163,6 +170,14 @@ public class RoutineList
   public boolean containsKey(String requestCode)
   {
     return this.handlerMap.containsKey(requestCode.trim());
+  }
+  
+  /**
+   * Returns the operation group and operation name of the request code, or null.
+   */
+  public String[] getOperationInfo(String requestCode)
+  {
+    return (String[])this.operationInfo.get(requestCode);
   }
   
   public String[] getAllRequestCode()

@@ -1,5 +1,6 @@
 package com.selvinia.framework.communication.server;
 
+import com.selvinia.framework.communication.CommunicationHook;
 import com.selvinia.framework.communication.CommunicationService;
 import com.selvinia.framework.communication.FCLogger;
 import com.selvinia.framework.communication.GenericRequest;
@@ -17,6 +18,7 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
 import java.util.logging.Level;
 
 class SimpleRequestHandlerImpl
@@ -30,6 +32,7 @@ class SimpleRequestHandlerImpl
   private Thread shutdownHook;
   private RequestHook requestHook;
   private ResponseHook responseHook;
+  private ArrayList communicationHooks = new ArrayList();
   
   SimpleRequestHandlerImpl(String localHostAddress, int port, int jrmpPort)
     throws RemoteException
@@ -139,13 +142,24 @@ class SimpleRequestHandlerImpl
     }
     RequestObject requestObject = (RequestObject)request;
     FCLogger.debug.info("Process Request called at Manager with : code - " + requestObject.getRequestCode());
-    if ((this.requestHook != null) && (!this.requestHook.isValid(request)))
+    // the communication hooks see the request value as it was sent, before the request hook
+    Object sentValue = request.getRequestValue();
+    if ((this.requestHook != null) && (!this.requestHook.isValidRequest(request, this.localHostAddress, this.port)))
     {
       FCLogger.debug.info("The Request was hooked, and an invalid Response was returned ");
       return this.requestHook.getInvalidResponse();
     }
     GenericResponse response = RoutineFinder.getInstance().delegateRequest(requestObject);
-    if ((this.responseHook != null) && (!this.responseHook.isValid(response)))
+    request.setRequestValue(sentValue);
+    CommunicationHook[] hooks;
+    synchronized (this.communicationHooks)
+    {
+      hooks = (CommunicationHook[])this.communicationHooks.toArray(new CommunicationHook[this.communicationHooks.size()]);
+    }
+    for (int i = 0; i < hooks.length; i++) {
+      hooks[i].doHookProcess(request, response);
+    }
+    if ((this.responseHook != null) && (!this.responseHook.isValidResponse(response, this.localHostAddress, this.port)))
     {
       FCLogger.debug.info("The Response was hooked, and an invalid Response was returned ");
       response = this.responseHook.getInvalidResponse();
@@ -173,5 +187,13 @@ class SimpleRequestHandlerImpl
   public final void setResponseHook(ResponseHook responseHook)
   {
     this.responseHook = responseHook;
+  }
+  
+  public final void addCommunicationHook(CommunicationHook hook)
+  {
+    synchronized (this.communicationHooks)
+    {
+      this.communicationHooks.add(hook);
+    }
   }
 }
