@@ -150,10 +150,6 @@ public class PingReachabilityApplet extends JApplet
         // Starts the ping and shows the frame.
         start();
 
-        // The down listener is added only after the first start attempt. stop() removes it again,
-        // but a later restart through startPing does not re-add it.
-        bundle.getClientListenerFinder().addDownListener(this);
-
         setButtonsEnabled(true);
     }
 
@@ -215,6 +211,9 @@ public class PingReachabilityApplet extends JApplet
                         JOptionPane.ERROR_MESSAGE);
                 return false;
             }
+            // Listens for server down messages while connected, once; stop() removes this again.
+            bundle.getClientListenerFinder().removeDownListener(this);
+            bundle.getClientListenerFinder().addDownListener(this);
             startSuspButton.setIcon(suspIcon);
             return true;
         }

@@ -220,9 +220,6 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 			ok = start();
 		} while (!ok);// until we bring it up
 		
-		// after the first successful connection, listen for server down messages
-		cb.getClientListenerFinder().addDownListener(this);
-		
 		// The list is saved only after start has succeeded.
 		conn.saveServerList(); // upon successful connection, save what we connected to
 		setButtonsEnabled(true);
@@ -275,6 +272,10 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 			
 			return false;
 		}
+		
+		// listen for server down messages while connected, once; stop() removes this again
+		cb.getClientListenerFinder().removeDownListener(this);
+		cb.getClientListenerFinder().addDownListener(this);
 		
 		// Setting the suspend icon here also covers startConnection, which does not touch the
 		// button itself.

@@ -24,7 +24,7 @@ public class PingChecker {
   private static String timeoutParam = null;
   
   private static Logger debugLog = CPLogger.debug;
-  private static Logger exceptionLog = CPLogger.debug;
+  private static Logger exceptionLog = CPLogger.exception;
   private boolean replyIsAlive = false;
 
   static {
@@ -299,8 +299,8 @@ public class PingChecker {
 
     String[] timeary = null;
     String szTime;
-    // The statistics come from after the '=' and before "ms". For the linux sample the third slash
-    // value 0.897 becomes 897.
+    // The statistics come from after the '=' and before "ms". For the linux sample the second slash
+    // value, the average 0.782, becomes 782.
     szTime = tmp.substring(tmp.indexOf("=") + 1);
     if(szTime.indexOf("ms") > 0){
       szTime = szTime.substring(0, szTime.indexOf("ms"));
@@ -313,8 +313,8 @@ public class PingChecker {
     }
     
     String min = timeary[0].trim();
-    String max = timeary[1].trim();
-    String avg = timeary[2].trim();
+    String avg = timeary[1].trim();
+    String max = timeary[2].trim();
 
     return (long)(Double.parseDouble(avg) * 1000);
   }

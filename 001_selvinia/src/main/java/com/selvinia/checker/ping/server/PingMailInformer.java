@@ -98,9 +98,8 @@ public class PingMailInformer extends MailInformer {
   }
 
   /**
-   * Example: src "at {TIME} now" with macro TIME. Dropping '{' gives "at TIME} now". posMacro is
-   * 5, so the '}' at index 7 is cut, giving "at TIME now". Then the first match of TIME is
-   * replaced.
+   * Example: src "at {TIME} now" with macro TIME and "12:00" gives "at 12:00 now". Only the first
+   * occurrence of the tag is replaced.
    */
   private String replace(String src, String macro, String replaceStr) {
     if (src == null || macro == null || replaceStr == null){
@@ -109,13 +108,7 @@ public class PingMailInformer extends MailInformer {
     
     int macroPoint = src.indexOf("{" + macro + "}");
     if (macroPoint >= 0){
-
-      // declare substances of { }.
-      String temp = src.substring(0, macroPoint) + src.substring(macroPoint + 1);
-      int posMacro = (macro + "}").length();
-      temp = temp.substring(0, macroPoint + posMacro - 1) + temp.substring(macroPoint + posMacro);
-
-      src = temp.replaceFirst(macro, replaceStr);
+      src = src.substring(0, macroPoint) + replaceStr + src.substring(macroPoint + macro.length() + 2);
     }
 
     return src;

@@ -24,6 +24,11 @@ public class ActionDispatcher {
         @Override
         public void run() {
             ActionDispatcher.this.sendServerDown();
+            // the push runs in threads of its own, which a JVM going down does not wait for
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
         }
     };
     private boolean isHookSet;

@@ -253,7 +253,7 @@ public class MailConfigPanel extends JPanel implements ActionListener {
      */
     public boolean isValidData() {
        if (mailCB.isSelected()) {             
-    	   if (!smtpAF.isValid()) {              
+    	   if (!smtpAF.isValid(true)) {              
               JOptionPane.showMessageDialog(this,
                     getString("MAIL_CONFIG_PANEL_WARNING_INVALIDSMTP"),
                     getString("MAIL_CONFIG_PANEL_WARNING_TITLE"), 

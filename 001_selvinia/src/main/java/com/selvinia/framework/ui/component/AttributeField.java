@@ -303,9 +303,6 @@ public class AttributeField extends JPanel implements SwingConstants {
 			return "";
 		return text;
 	}
-	public boolean isValid() {
-		return isValid(true);
-	}
 	/**
 	 * A blank field is invalid and its colours are left unchanged. GENERAL passes any non-blank
 	 * content.
