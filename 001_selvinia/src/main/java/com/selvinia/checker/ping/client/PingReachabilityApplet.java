@@ -6,12 +6,16 @@ import com.selvinia.framework.communication.client.CommunicatorBundle;
 import com.selvinia.framework.communication.client.CommunicatorBundleFactory;
 import com.selvinia.framework.communication.client.ConnectionLostHandler;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -292,6 +296,21 @@ public class PingReachabilityApplet extends JApplet
         startSuspButton.setEnabled(enabled);
     }
 
-    public static void main(String[] args) {
+    /**
+     * No applet host exists here, so this does the browser's part: it gives the applet a stub
+     * whose code base is the "codebase" setting (this machine by default), then calls init().
+     */
+    public static void main(String[] args) throws MalformedURLException {
+        final URL codeBase = new URL(System.getProperty("codebase", "http://localhost/"));
+        PingReachabilityApplet applet = new PingReachabilityApplet();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return codeBase; }
+            public URL getCodeBase() { return codeBase; }
+            public String getParameter(String name) { return null; }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        applet.init();
     }
 }

@@ -146,6 +146,7 @@ public class SAPingRequestDispatcher extends AbstractPingDispatcher {
 			CPLogger.exception.log(Level.WARNING, "While reading config file.", e);
 			CPLogger.debug.warning("While config file is reading, IOException is thrown. ");
 			mailConfReceiver.receiveReadMailConfError(e.getLocalizedMessage());
+			return;
 		}
 		// A null configuration with no exception is reported as an error with a null message.
 		if (conf == null) {
