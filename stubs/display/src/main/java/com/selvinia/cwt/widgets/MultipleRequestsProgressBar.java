@@ -13,7 +13,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
@@ -54,15 +53,6 @@ public class MultipleRequestsProgressBar extends JDialog {
 
     public MultipleRequestsProgressBar(Dialog owner, String title) {
         super(owner, title, true);
-        init();
-    }
-
-    public MultipleRequestsProgressBar(Frame owner, String title) {
-        super(owner, title, true);
-        init();
-    }
-
-    private void init() {
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         messages.setEditable(false);
         bar.setStringPainted(true);
