@@ -1,5 +1,7 @@
 package com.selvinia.framework.utils;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -18,5 +20,25 @@ public class DateUtils
     {
       currentDate = new Date();
     }
+  }
+
+  /**
+   * Returns the time of a "yyyy/MM/dd HH:mm:ss" or "yyyy-MM-dd HH:mm:ss" text, or of its day
+   * alone when the time of day is missing.
+   * @return the time in milliseconds, or -1 if the text is no date
+   */
+  public static long getTimeInMilliSeconds(String time)
+  {
+    if (time == null)
+    {
+      return -1;
+    }
+    time = time.trim().replace('-', '/');
+    Date date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(time, new ParsePosition(0));
+    if (date == null)
+    {
+      date = new SimpleDateFormat("yyyy/MM/dd").parse(time, new ParsePosition(0));
+    }
+    return (date == null) ? -1 : date.getTime();
   }
 }
