@@ -142,7 +142,7 @@ public class Account implements Serializable, Cloneable {
 				sb.append(',');
 			}
 			String field = (fields[i] == null) ? "" : fields[i];
-			sb.append('"').append(field.replaceAll("\"", "\"\"")).append('"');
+			sb.append('"').append(field).append('"');
 		}
 		return sb.toString();
 	}

@@ -47,7 +47,7 @@ public class HandlerList extends AbstractHandlerList {
 		operationInfo.put("platform.Q0000410", new String[] {FUNCTION_NAME, "UPLOAD_MAPFILE" });
 
 		handlerMap.setProperty("platform.session.Q0000200", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
-		handlerMap.setProperty("platform.session.Q000100", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
+		handlerMap.setProperty("platform.session.Q0000100", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
 		handlerMap.setProperty("platform.session.Q0000400", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
 		handlerMap.setProperty("platform.session.Q0000300", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
 		handlerMap.setProperty("platform.session.Q0000500", "com.selvinia.framework.platform.station.HostInfoSessionHandler");

@@ -69,7 +69,7 @@ final class LoginCheckHook implements RequestHook {
 
                 String ipAddress = account.getIPAddress();
                 LoginSession session = LoginSession.getInstance(ipAddress);
-                session.setLoginAccountFor(vmid, account);
+                session.setLoginAccountFor(authReq.getVMID(), account);
 
                 if (session.isLoggedIn(account)) {
                     GenericRequest tmpReq = authReq.getRequest();

@@ -188,7 +188,7 @@ public class LoginHandler implements GenericRequestRoutine {
                 response = new ResponseObject("platform.S0001026", account);
 
             } else {
-                response = new ResponseObject("platform.S0001026", account);
+                response = new ResponseObject("platform.E0001026", account);
             }
 
         } else {

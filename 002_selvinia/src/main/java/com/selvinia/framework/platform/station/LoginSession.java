@@ -163,6 +163,8 @@ public final class LoginSession {
      */
     static void setSessionValue(final boolean flag, final int timeoutSec) {
         setTimeOut(timeoutSec);
+        // the watcher is restarted, so that its period follows the new timeout
+        setTimeOutMode(false);
         setTimeOutMode(flag);
     }
 
@@ -178,7 +180,7 @@ public final class LoginSession {
             timeoutWatchTimer = new Timer();
             long tmpTimeOut = timeOut;
             if (timeOut < 1) {
-                tmpTimeOut = TIMEOUT_CHECK_INTERVAL * 1000;
+                tmpTimeOut = TIMEOUT_CHECK_INTERVAL;
             }
             timeoutWatchTimer.schedule(new TimeoutWatcher(), (tmpTimeOut * 1000), (tmpTimeOut * 1000));
 
