@@ -95,6 +95,10 @@ public class HandlerList extends AbstractHandlerList {
 
 		handlerMap.setProperty("platform.Q0001026", "com.selvinia.framework.platform.station.LoginHandler");
 		
+		// log configuration
+		handlerMap.setProperty("com.selvinia.framework.logging.Q0000100", "com.selvinia.framework.logging.config.ConfigurationHandler");
+		handlerMap.setProperty("com.selvinia.framework.logging.Q0000200", "com.selvinia.framework.logging.config.ConfigurationHandler");
+
 		// 코반 가상서버 설정 관련
 		handlerMap.setProperty("koban.vamapping.Q0000601", "com.selvinia.framework.platform.station.VAMappingHandler");
 	}

@@ -1,5 +1,6 @@
 package com.selvinia.framework.platform.station;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,20 +9,27 @@ import static org.junit.Assert.assertTrue;
 import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.platform.core.Account;
 import com.selvinia.framework.platform.core.AuthRequestObject;
+import com.selvinia.framework.platform.core.RemoteFileValue;
+import com.selvinia.framework.utils.DateUtils;
 import com.selvinia.framework.utils.MDEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
 import java.rmi.dgc.VMID;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
 
 /**
  * The rules under login and accounts, in this JVM: the accounts file, exclusive login, role
- * privileges, the client address list, the session timeout and the stop directive.
+ * privileges, the client address list, the session timeout and the stop directive; and those
+ * under the handlers: log times, operation-log conditions, map paths and remote file listing.
  */
 public class StationRulesTest {
 
@@ -137,5 +145,81 @@ public class StationRulesTest {
         control.deleteOnExit();
         Thread.sleep(2500);
         assertEquals(1, shutdowns[0]);
+    }
+
+    @Test
+    public void logTimesParseWithDashesSlashesOrDayAlone() {
+        long time = DateUtils.getTimeInMilliSeconds("2026/12/17 10:20:30");
+        assertEquals(time, DateUtils.getTimeInMilliSeconds("2026-12-17 10:20:30"));
+        assertEquals(time - ((10 * 60 + 20) * 60 + 30) * 1000L, DateUtils.getTimeInMilliSeconds("2026/12/17"));
+        assertEquals(-1, DateUtils.getTimeInMilliSeconds("yesterday"));
+    }
+
+    @Test
+    public void operationLogConditionsSelectRows() throws Exception {
+        File log = File.createTempFile("op261217_", ".log");
+        log.deleteOnExit();
+        Files.write(log.toPath(), Arrays.asList(
+            "2026/12/17 10:00:00,\"10.0.0.1\",\"admin\",\"PLATFORM\",\"DOWNLOAD_MAP\",\"platform.Q0000400\",\"platform.S0000400\"",
+            "2026/12/17 11:00:00,\"10.0.0.2\",\"admin\",\"PLATFORM\",\"DOWNLOAD_MAP\",\"platform.Q0000400\",\"platform.E0000400\"",
+            "2026/12/17 12:00:00,\"10.0.0.1\",\"guest\",\"LOGIN_LOGOUT\",\"LOGIN\",\"platform.Q0000000\",\"platform.S0000000\"",
+            "2026/12/18 09:00:00,\"10.0.0.1\",\"admin\",\"PLATFORM\",\"GET_STATUS\",\"platform.Q0000600\",\"platform.S0000600\""));
+
+        LogOperationCondition condition = new LogOperationCondition();
+        assertEquals(4, search(condition, log).size());
+        condition.setNoresult(false);
+        condition.setResult(false);
+        List<String[]> rows = search(condition, log);
+        assertEquals(1, rows.size());
+        assertArrayEquals(new String[] {"2026/12/17 11:00:00", "10.0.0.2", "admin", "PLATFORM", "DOWNLOAD_MAP",
+            "FAILURE", "platform.Q0000400"}, rows.get(0));
+
+        condition.setResult(true);
+        condition.setStartTime("2026-12-17 00:00:00");
+        condition.setEndTime("2026-12-17 23:59:59");
+        condition.setSelectedFunctions(new ArrayList<String>(Arrays.asList("Plat form")));
+        condition.setSelectedClients(Arrays.asList("10.0.0.1"));
+        rows = search(condition, log);
+        assertEquals(1, rows.size());
+        assertEquals("2026/12/17 10:00:00", rows.get(0)[0]);
+    }
+
+    private static List<String[]> search(LogOperationCondition condition, File log) {
+        OperationLogReader reader = new OperationLogReader(new OperationLogHandler(), log.getParent(), "op");
+        reader.parserFile("rules", condition, log);
+        return reader.getBuffer();
+    }
+
+    @Test
+    public void mapPathsResolveUnderTheMapFolder() {
+        File[] files = MapFileFetcher.mapFiles("net.disp");
+        assertEquals(new File("config/maps/net.cf"), files[0]);
+        assertEquals(new File("config/maps/net.disp"), files[1]);
+        assertEquals(new File("/srv/v1.2/net.disp"), MapFileFetcher.mapFiles("/srv/v1.2/net")[1]);
+        assertEquals(new File("/srv/net.cf"), MapFileFetcher.mapFiles("/srv/net.disp")[0]);
+    }
+
+    @Test
+    public void remoteFilesHideHiddenOnesOnRequest() throws Exception {
+        File dir = Files.createTempDirectory("remote").toFile();
+        new File(dir, ".hidden").createNewFile();
+        new File(dir, "shown").createNewFile();
+        RemoteFileHandler handler = new RemoteFileHandler();
+        try {
+            Object[] hide = {dir.getPath(), Boolean.TRUE};
+            RemoteFileValue[] files = (RemoteFileValue[]) handler.processRequest(
+                new RequestObject("platform.remotefile.Q000003", hide)).getResponseValue();
+            assertEquals(1, files.length);
+            assertEquals("shown", files[0].getName());
+            Object[] all = {dir.getPath(), Boolean.FALSE};
+            assertEquals(2, ((RemoteFileValue[]) handler.processRequest(
+                new RequestObject("platform.remotefile.Q000003", all)).getResponseValue()).length);
+            assertEquals("platform.remotefile.E000007", handler.processRequest(
+                new RequestObject("platform.remotefile.Q000007", dir.getPath() + "/shown")).getResponseCode());
+        } finally {
+            new File(dir, ".hidden").delete();
+            new File(dir, "shown").delete();
+            dir.delete();
+        }
     }
 }

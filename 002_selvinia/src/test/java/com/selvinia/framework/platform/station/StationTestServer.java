@@ -19,7 +19,7 @@ public final class StationTestServer {
     public static final String ADMIN_PASSWORD = "admin";
 
     private static final String[] SETTINGS = {
-        "config/accounts-v2.prop", "config/session.conf", "config/logging.properties"};
+        "config/accounts-v2.prop", "config/session.conf", "config/logging.properties", "config/backup.properties"};
 
     private static Process process;
 
