@@ -9,6 +9,9 @@ import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.platform.core.Account;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +27,15 @@ public class StationServerTest {
 
     private static GenericResponse send(RemoteServerConnector c, String code, Object value) {
         return c.processRequest(new RequestObject(code, value));
+    }
+
+    private static Properties readAccounts() throws Exception {
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream("config/accounts-v2.prop"));
+        try {
+            return (Properties) in.readObject();
+        } finally {
+            in.close();
+        }
     }
 
     @Test
@@ -70,6 +82,15 @@ public class StationServerTest {
         assertTrue(accounts[0].isSuperUser());
 
         assertEquals("platform.E0000120", send(c, "platform.Q0000120", accounts[0]).getResponseCode());
+        Properties file = readAccounts();
+        Account operator = new Account("operator", "x", "TOP", "NetworkOperator", 0, 0, 0);
+        file.setProperty("operator", operator.serialize());
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("config/accounts-v2.prop"));
+        out.writeObject(file);
+        out.close();
+        assertEquals(2, ((Account[]) send(c, "platform.Q0000110", null).getResponseValue()).length);
+        assertEquals("platform.S0000120", send(c, "platform.Q0000120", operator).getResponseCode());
+        assertEquals("[admin]", readAccounts().keySet().toString());
         assertEquals("[TOP]", send(c, "platform.Q0002010", null).getResponseValue().toString());
         assertEquals("[Administrator, NetworkOperator, Support, ReadOnlyUser]",
             send(c, "platform.Q0002050", null).getResponseValue().toString());
