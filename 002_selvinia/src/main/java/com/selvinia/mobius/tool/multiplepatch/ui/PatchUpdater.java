@@ -1083,9 +1083,13 @@ public class PatchUpdater extends JFrame implements ActionListener, ActionConsta
 
     class MouseAdapterListener extends MouseAdapter {
 
+        public void mousePressed(MouseEvent e) {
+            mouseReleased(e);
+        }
+
         public void mouseReleased(MouseEvent e) {
-            // The menu opens only when the release event is the platform's popup trigger, as on
-            // Windows.
+            // The menu opens on the event that is the platform's popup trigger: the press on
+            // Linux, the release on Windows.
             if(e.isPopupTrigger()) {
                 int x = e.getX();
                 int y = e.getY();

@@ -57,7 +57,7 @@ public class ProcessPatchAction extends Thread {
             }
         });
 
-        if (list == null || list.length == 0) {
+        if (!error && (list == null || list.length == 0)) {
             if (DEBUG)
                 LogMessage.MULTIPATCH.log(Level.WARNING, "Directory is empty : " + dir.getAbsolutePath());
             error = true;
@@ -66,7 +66,7 @@ public class ProcessPatchAction extends Thread {
         Sensor sensor;
         for (int i = 0; i < sensors.size(); i++) {
             sensor = (Sensor) sensors.get(i);
-            sensor.getVersionNumber().replace("-", "");
+            sensor.setVersionNumber(sensor.getVersionNumber().replace("-", ""));
 
             File file = null;
             file = getPatchFile43(list,sensor);

@@ -96,6 +96,7 @@ public class Resources extends ListResourceBundle {
 			{ "SENSOR_HTTPPORT", "HTTP Port" },
 			{ "ERROR_HTTPPORT_INVALID", "HTTP Port is invalid"},
 			{ "ERROR_SYSTEM_BROKEN", "System Broken"},
+			{ "INCOMPATIBLE", "Version is incompatible"},
 			{ "FILE_GENERATED_BY","KanjiTransfer.java"},
 	};
 }

@@ -115,8 +115,8 @@ public class PatchUploadURLConnector implements Runnable {
 				if (status == 2) {
 					waitforReboot(url, in);
 				}
-			} else {
-				// there is no sid present so incompatable
+			} else if (status != 3) {
+				// there is no sid and no login failure present so incompatable
 				status = 12;
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 				LogMessage.MULTIPATCH.log(Level.INFO, "Incompatible Error");
