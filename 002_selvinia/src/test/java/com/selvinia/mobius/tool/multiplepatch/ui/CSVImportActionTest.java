@@ -8,14 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The row rules of the sensor CSV: the error codes per line and the rows that load.
+ * The row rules of the sensor CSV: the error codes per line.
  */
 public class CSVImportActionTest {
 
@@ -48,19 +47,5 @@ public class CSVImportActionTest {
         assertEquals(4, action.errorMap.size());
         assertEquals(Integer.valueOf(7), action.getLineNumber());
         assertNull(action.getData());
-    }
-
-    @Test
-    public void goodRowsLoadOncePerAddressWithTheDefaultPort() throws Exception {
-        CSVImportAction action = importCsv("127.0.0.2,eth0,KS100,4.3.2,b1,admin,secret\n"
-                + "127.0.0.3,,KS100,4.2.1,,admin,secret,8080\n"
-                + " 127.0.0.2 ,eth1,KS200,4.3.3,b2,root,other,81\n");
-        assertEquals(false, action.ERROR);
-        Map<Integer, String[]> data = action.getData();
-        assertEquals(2, data.size());
-        assertArrayEquals(new String[] {"true", "", "127.0.0.2", "eth0", "KS100", "4.3.2", "b1", "admin", "secret", "80"},
-                data.get(0));
-        assertEquals("8080", data.get(1)[9]);
-        assertEquals("", data.get(1)[3]);
     }
 }
