@@ -47,7 +47,7 @@ public class HandlerList extends AbstractHandlerList {
 		operationInfo.put("platform.Q0000410", new String[] {FUNCTION_NAME, "UPLOAD_MAPFILE" });
 
 		handlerMap.setProperty("platform.session.Q0000200", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
-		handlerMap.setProperty("platform.session.Q000100", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
+		handlerMap.setProperty("platform.session.Q0000100", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
 		handlerMap.setProperty("platform.session.Q0000400", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
 		handlerMap.setProperty("platform.session.Q0000300", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
 		handlerMap.setProperty("platform.session.Q0000500", "com.selvinia.framework.platform.station.HostInfoSessionHandler");
@@ -95,6 +95,10 @@ public class HandlerList extends AbstractHandlerList {
 
 		handlerMap.setProperty("platform.Q0001026", "com.selvinia.framework.platform.station.LoginHandler");
 		
+		// log configuration
+		handlerMap.setProperty("com.selvinia.framework.logging.Q0000100", "com.selvinia.framework.logging.config.ConfigurationHandler");
+		handlerMap.setProperty("com.selvinia.framework.logging.Q0000200", "com.selvinia.framework.logging.config.ConfigurationHandler");
+
 		// 코반 가상서버 설정 관련
 		handlerMap.setProperty("koban.vamapping.Q0000601", "com.selvinia.framework.platform.station.VAMappingHandler");
 	}
