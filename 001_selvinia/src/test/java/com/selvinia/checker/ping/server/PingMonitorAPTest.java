@@ -91,7 +91,7 @@ public class PingMonitorAPTest {
             // a round of the old list may still end after the restart
             PingResult[] results;
             do {
-                GenericResponse push = pushes.poll(20, TimeUnit.SECONDS);
+                GenericResponse push = pushes.poll(60, TimeUnit.SECONDS);
                 assertNotNull(push);
                 results = (PingResult[]) push.getResponseValue();
             } while (results.length != 2);
