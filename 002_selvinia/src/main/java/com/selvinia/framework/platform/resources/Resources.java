@@ -189,5 +189,15 @@ public class Resources extends ListResourceBundle {
         {  "CONNECTED_TO", "Connected to {SERVER}" },
         {  "ACCESS_DENIED", "Access Denied" },
         {  "FILE_GENERATED_BY", "KanjiTransfer.java" },
+        {  "OPERATION_LOG", "Operation Log" },
+        {  "SEARCH", "Search" },
+        {  "START_TIME", "From (yyyy/MM/dd HH:mm:ss)" },
+        {  "END_TIME", "To (yyyy/MM/dd HH:mm:ss)" },
+        {  "TIME", "Time" },
+        {  "CLIENT", "Client" },
+        {  "FUNCTION", "Function" },
+        {  "OPERATION", "Operation" },
+        {  "RESULT", "Result" },
+        {  "REQUEST", "Request" },
     };
 }
