@@ -196,7 +196,14 @@ public class MenuBar extends JMenuBar {
 
     void visit(final Command command) {
         String ack = (String)command.getValue(Action.ACTION_COMMAND_KEY);
-        final JMenuItem item = (ack == null) ? new JMenuItem(command) : new KMenuItem(command, ack);
+        menu.add(follow(command, (ack == null) ? new JMenuItem(command) : new KMenuItem(command, ack)));
+    }
+
+    /**
+     * The item shows while its command is visible; the command is enabled by the login state if
+     * it needs one.
+     */
+    private JMenuItem follow(final Command command, final JMenuItem item) {
         item.setVisible(command.isVisible());
         command.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
@@ -204,7 +211,7 @@ public class MenuBar extends JMenuBar {
             }
         });
         if (command.isLoginNeeds()) loginCommands.add(command);
-        menu.add(item);
+        return item;
     }
 
     void visit(final Module module) {
@@ -218,9 +225,8 @@ public class MenuBar extends JMenuBar {
     private void visit(final Command module, final Command[] commands) {
         JMenu parent = menu;
         menu = new JMenu(module);
-        menu.setVisible(module.isVisible());
         for (int i = 0; i < commands.length; i++) commands[i].accept(this);
-        parent.add(menu);
+        parent.add(follow(module, menu));
         menu = parent;
     }
 

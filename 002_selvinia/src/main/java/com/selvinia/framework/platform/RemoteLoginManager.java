@@ -506,6 +506,9 @@ public boolean setRoleGroups(Account account){
     monitor.addMessage(sb.toString());
     return true;
     }
+    monitor.finish();
+    monitor.showWarningMessage(loginDialog, ToolKit.getString("MSG_LOGIN_FAILED"));
+    monitor = null;
     return false;
     }
 /**

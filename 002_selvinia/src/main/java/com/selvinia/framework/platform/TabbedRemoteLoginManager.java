@@ -514,7 +514,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 		ToolKit toolKit = ToolKit.getInstance();
 		String serverName = this.serverTabMap.getProperty(title, title);
 		Account account = (Account)this.accountMap.get(serverName);
-		String version = this.versionMap.getProperty(title, null);
+		String version = this.versionMap.getProperty(serverName, null);
 		AccountSession session = Application.getSession();
 		session.setVersion(version);
 		if(account != null){
@@ -702,7 +702,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 				return;
 			}
 
-	        super.processLogin(actualServer, account, passwd);
+	        super.processLogin(actualServer, account, passwd, dialog.getDomain());
 	    }
 	}
 }

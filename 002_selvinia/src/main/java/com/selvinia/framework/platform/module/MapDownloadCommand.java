@@ -114,6 +114,10 @@ public class MapDownloadCommand extends Command {
         // The server path is the default name given to the constructor; the chosen file is only
         // the local target.
         String dlFilePath = downloadMapFile(defaultFileName, filePath);
+        // N0000000 was already reported by the communication hook.
+        if("com.selvinia.framework.N0000000".equals(dlFilePath)) {
+            return;
+        }
         if(dlFilePath != null && dlFilePath.trim().length() != 0) {
             // Lists both written files, e.g. "/t/m.disp" and "/t/m.cf", cutting at the first
             // ".disp".
