@@ -13,7 +13,16 @@ import com.selvinia.framework.platform.module.RemoteOpenMapCommand;
 import com.selvinia.framework.platform.module.ToolModuleScheme;
 import com.selvinia.framework.platform.module.ViewModuleScheme;
 import com.selvinia.framework.platform.module.WindowModuleScheme;
+import com.selvinia.framework.platform.peer.AbstractElementAction;
+import com.selvinia.framework.platform.peer.AbstractMapPaneAction;
+import com.selvinia.framework.platform.peer.ElementAction;
+import com.selvinia.framework.platform.peer.ElementMenu;
+import com.selvinia.framework.platform.peer.InternalMapWindow;
+import com.selvinia.framework.platform.peer.MapPaneAction;
+import com.selvinia.framework.platform.peer.MapPaneMenu;
 import com.selvinia.framework.platform.peer.RemoteFileChooser;
+import com.selvinia.map.display.api.RomanPanel;
+import com.selvinia.map.display.elements.Element;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,6 +30,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Action;
@@ -29,6 +39,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * The menu bar of the main window, built from the seven module schemes.
@@ -58,7 +69,7 @@ public class MenuBar extends JMenuBar {
         add(rename(lm.logoutCommand, "REMOVE_TAB"), tabbed && file.REMOVE_TAB_VISIBLE, file.REMOVE_TAB_ENABLE);
         add(new ServerFileCommand("OPEN_MAP", "DOWNLOAD_MAP") {
             void entryPoint(String path, ActionEvent ae) {
-                new RemoteOpenMapCommand(getName(), new File(path).getName(), path).entryPoint(ae);
+                openMap(path, ae);
             }
         }, file.OPEN_MAP_VISIBLE, file.OPEN_MAP_ENABLE);
         menu.addSeparator();
@@ -149,6 +160,36 @@ public class MenuBar extends JMenuBar {
         HelpModuleScheme help = factory.createHelpModuleScheme();
         menu = addMenu(help.HELP_MENU_NAME, help.HELP_VISIBLE, help.HELP_ENABLE, help.HELP_MNEMONIC);
         add(new LicenseCommand(new RemoteLicenseManager(), plugins), help.LICENSE_VISIBLE, help.LICENSE_ENABLE);
+    }
+
+    /**
+     * Opens the server's map in a window of the current desktop, with its pane and element menus.
+     */
+    static void openMap(final String path, final ActionEvent ae) {
+        List<InternalWindow> before = Arrays.asList(View().getCurrentDeskTopPane().getAllInternalWindows());
+        new RemoteOpenMapCommand(ToolKit.getString("OPEN_MAP"), new File(path).getName(), path).entryPoint(ae);
+        InternalWindow[] windows = View().getCurrentDeskTopPane().getAllInternalWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof InternalMapWindow && !before.contains(windows[i])) addMapMenus((InternalMapWindow)windows[i]);
+        }
+    }
+
+    /**
+     * The pane menu prints the map; the element menu of each element type tells what the element is.
+     */
+    private static void addMapMenus(final InternalMapWindow window) {
+        window.setMapPaneMenu(new MapPaneMenu(new MapPaneAction[] {new AbstractMapPaneAction(ToolKit.getString("PRINT")) {
+            public void actionPerformed(RomanPanel romanPanel) {
+                window.doPrint();
+            }
+        }}));
+        ElementAction information = new AbstractElementAction(ToolKit.getString("INFORMATION")) {
+            public void actionPerformed(Element element) {
+                Application.Frame.showMessageDialog(element.getType() + " : " + element.getText(), JOptionPane.INFORMATION_MESSAGE);
+            }
+        };
+        String[] types = {"NETWORK", "PC"};
+        for (int i = 0; i < types.length; i++) window.setElementMenu(new ElementMenu(new ElementAction[] {information}), types[i]);
     }
 
     private static ViewMediator View() {

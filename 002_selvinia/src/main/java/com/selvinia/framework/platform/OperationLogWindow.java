@@ -54,7 +54,7 @@ public class OperationLogWindow extends InternalWindow implements DisplayOprLogH
         });
         getContentPane().add(conditionPanel, BorderLayout.NORTH);
         getContentPane().add(new JScrollPane(new JTable(rows)), BorderLayout.CENTER);
-        setSize(760, 420);
+        setSize(940, 420);
     }
 
     private void addField(final String key, final JTextField field) {

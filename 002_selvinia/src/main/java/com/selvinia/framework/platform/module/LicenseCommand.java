@@ -6,7 +6,6 @@ import com.selvinia.framework.platform.LicenseManager;
 import com.selvinia.framework.platform.PluginCommand;
 import com.selvinia.framework.platform.SimpleActivator;
 import com.selvinia.framework.platform.ToolKit;
-import com.selvinia.framework.platform.core.Account;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -62,11 +61,6 @@ public class LicenseCommand extends Command {
         Object[] options = {ToolKit.getString("ENTRY"), ToolKit.getString("CLOSE")};
         if (JOptionPane.showOptionDialog(Application.Frame, panel, ToolKit.getString("LICENSE_ENTRY"), JOptionPane.DEFAULT_OPTION,
                 JOptionPane.PLAIN_MESSAGE, null, options, options[1]) != 0) return;
-        Account account = Application.getSession().getActiveAccount();
-        if (account == null || !account.isSuperUser()) {
-            Application.Frame.showMessageDialog(ToolKit.getString("MSG_LICENSE_UNAVAILABLE"), JOptionPane.WARNING_MESSAGE);
-            return;
-        }
         for (int i = 0; i < commands.length; i++) {
             if (!codes[i].isEnabled() || codes[i].getText().equals(manager.read(commands[i]))) continue;
             boolean registered = manager.register(commands[i], codes[i].getText());

@@ -642,6 +642,7 @@ public class InternalMapWindow extends InternalWindow implements PrintControllab
                 dispose();
             }
         });
+        super.getContentPane().add(closeButton, BorderLayout.SOUTH);
 
         // Set icon image.
         super.setFrameIcon(tool.createImageIcon(IMAGE_PATH));
