@@ -36,7 +36,9 @@ final class ClientTestSupport {
         StationTestServer.start();
         onEdt(new Callable<Object>() {
             public Object call() {
-                return new Application("test", new DefaultModuleSchemeFactory(), manager);
+                if (Application.Frame != null) Application.Frame.dispose();
+                new Application("test", new DefaultModuleSchemeFactory(), manager).setVisible(true);
+                return null;
             }
         });
     }
@@ -46,6 +48,10 @@ final class ClientTestSupport {
      * there was none and the dialog closed.
      */
     static String login(final LoginManager manager, String server, String account, String passwd) throws Exception {
+        return login(manager, server, account, passwd, null);
+    }
+
+    static String login(final LoginManager manager, String server, String account, String passwd, String domain) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 manager.login(Application.Frame);
@@ -53,6 +59,7 @@ final class ClientTestSupport {
         });
         RemoteLoginDialog dialog = (RemoteLoginDialog)waitForWindow(RemoteLoginDialog.class);
         dialog.setSelectedServer(server);
+        dialog.setSelectedDomain(domain);
         find(dialog, JTextField.class, false).setText(account);
         find(dialog, JPasswordField.class, true).setText(passwd);
         click(dialog.getRootPane().getDefaultButton());
@@ -66,6 +73,31 @@ final class ClientTestSupport {
             Thread.sleep(100);
         }
         throw new IllegalStateException("the login did not end");
+    }
+
+    /** Logs in as the station's administrator; the login flushed through the event thread. */
+    static void loginAdmin(LoginManager manager) throws Exception {
+        String message = login(manager, "127.0.0.1", StationTestServer.ADMIN, StationTestServer.ADMIN_PASSWORD);
+        if (message != null) throw new IllegalStateException(message);
+        flush();
+    }
+
+    static void logout(final LoginManager manager) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                if (Application.getSession().getActiveAccount() != null) manager.logout(Application.Frame);
+                return null;
+            }
+        });
+    }
+
+    /** Waits until the event thread has run what was queued before. */
+    static void flush() throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        });
     }
 
     /** Closes the message on show, if any, and returns its text. */

@@ -1,0 +1,131 @@
+package com.selvinia.framework.platform;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selvinia.framework.communication.GenericResponse;
+import com.selvinia.framework.platform.module.MapDownloadCommand;
+import com.selvinia.framework.platform.module.MapUploadCommand;
+import com.selvinia.framework.platform.peer.InternalMapWindow;
+import com.selvinia.framework.platform.peer.RemoteFileChooser;
+import com.selvinia.map.display.elements.Element;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.event.MenuEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Maps of the station opened in map windows, downloaded and uploaded, and the server's files
+ * browsed, against the station server of this machine (its maps are in run/config/maps).
+ */
+public class MapCommandsTest {
+    private RemoteLoginManager manager;
+
+    @Before
+    public void login() throws Exception {
+        manager = ClientTestSupport.start();
+        ClientTestSupport.loginAdmin(manager);
+    }
+
+    @After
+    public void logout() throws Exception {
+        ClientTestSupport.logout(manager);
+    }
+
+    /** C6: a server map opens in a map window with element and pane menus, and prints. */
+    @Test
+    public void openMapInWindow() throws Exception {
+        final InternalMapWindow window = ClientTestSupport.onEdt(new Callable<InternalMapWindow>() {
+            public InternalMapWindow call() throws Exception {
+                MenuBar.openMap("sample.disp", null);
+                InternalMapWindow w = (InternalMapWindow)Application.View.getCurrentDeskTopPane().getAllInternalWindows()[0];
+                w.setSelected(true);
+                return w;
+            }
+        });
+        final Element station = window.getRomanPanel().findByType("PC").get(0);
+        assertEquals("station", station.getText());
+
+        ClientTestSupport.onEdt(new Callable<Object>() {
+            public Object call() {
+                station.dispatchEvent(new MouseEvent(station, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, 5, 5, 1, false, MouseEvent.BUTTON3));
+                return null;
+            }
+        });
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        assertEquals(ToolKit.getString("INFORMATION"), ((JMenuItem)((JPopupMenu)path[0]).getComponent(0)).getText());
+        ClientTestSupport.click((JMenuItem)((JPopupMenu)path[0]).getComponent(0));
+        assertEquals("PC : station", ClientTestSupport.waitForMessage());
+
+        // the File menu offers Print for the map window; it has no preview
+        ClientTestSupport.onEdt(new Callable<Object>() {
+            public Object call() {
+                ApplicationTest.menu("FILE").getMenuListeners()[0].menuSelected(new MenuEvent(this));
+                return null;
+            }
+        });
+        assertTrue(ApplicationTest.item("FILE", "PRINT").isEnabled());
+        assertFalse(ApplicationTest.item("FILE", "PREVIEW").isEnabled());
+        ClientTestSupport.click(ApplicationTest.item("FILE", "PRINT"));
+        assertEquals(ToolKit.getString("PRINT_SERVICE_NOT_FOUND"), ClientTestSupport.waitForMessage());
+    }
+
+    /** C7: a map and its .cf file download to local files and upload back to the server. */
+    @Test
+    public void downloadAndUploadMap() throws Exception {
+        File dir = Files.createTempDirectory("maps").toFile();
+        String disp = MapDownloadCommand.downloadMapFile("sample.disp", new File(dir, "copy").getPath() + ".disp");
+        assertEquals(new File(dir, "copy.disp").getPath(), disp);
+        assertArrayEquals(Files.readAllBytes(new File("config/maps/sample.disp").toPath()), Files.readAllBytes(new File(disp).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("config/maps/sample.cf").toPath()), Files.readAllBytes(new File(dir, "copy.cf").toPath()));
+
+        Files.write(new File(disp).toPath(), "cfFile=copy.cf\nelement PC 10 10 uploaded\n".getBytes());
+        File uploaded = new File("config/maps/uploaded-by-test.disp");
+        try {
+            GenericResponse response = new MapUploadCommand("uploaded-by-test.disp", null).uploadMapFile(disp);
+            assertEquals("platform.S0000410", response.getResponseCode());
+            assertEquals("cfFile=copy.cf\nelement PC 10 10 uploaded\n", new String(Files.readAllBytes(uploaded.toPath())));
+            assertTrue(new File("config/maps/uploaded-by-test.cf").isFile());
+        } finally {
+            uploaded.delete();
+            new File("config/maps/uploaded-by-test.cf").delete();
+        }
+    }
+
+    /** C8: the remote file chooser shows the server's map folder and moves through its folders. */
+    @Test
+    public void browseServerFiles() throws Exception {
+        RemoteFileChooser chooser = ClientTestSupport.onEdt(new Callable<RemoteFileChooser>() {
+            public RemoteFileChooser call() {
+                return new RemoteFileChooser(Application.getSession().getActiveBundle());
+            }
+        });
+        File maps = chooser.getCurrentDirectory();
+        assertEquals(new File("config/maps").getAbsolutePath(), maps.getPath());
+        List<String> names = new ArrayList<String>();
+        for (File f : chooser.getFileSystemView().getFiles(maps, true)) names.add(f.getName());
+        assertTrue(names.toString(), names.contains("sample.disp") && names.contains("sample.cf"));
+        File config = chooser.getFileSystemView().getParentDirectory(maps);
+        assertEquals(new File("config").getAbsolutePath(), config.getPath());
+        assertTrue(config.isDirectory());
+        assertNotNull(chooser.getFileSystemView().getFiles(config, true));
+        assertFalse(chooser.accept(new File(maps, "shortcut.lnk")));
+    }
+}
