@@ -22,6 +22,12 @@ import javax.swing.SwingUtilities;
  * would: fills the fields, presses the buttons and closes the messages.
  */
 final class ClientTestSupport {
+    /**
+     * The station as the client reaches it: a loopback address of its own, because connections
+     * are kept per server and port in this JVM and the station's tests use 127.0.0.1.
+     */
+    static final String SERVER = "127.0.0.3";
+
     private ClientTestSupport() {
     }
 
@@ -77,7 +83,7 @@ final class ClientTestSupport {
 
     /** Logs in as the station's administrator; the login flushed through the event thread. */
     static void loginAdmin(LoginManager manager) throws Exception {
-        String message = login(manager, "127.0.0.1", StationTestServer.ADMIN, StationTestServer.ADMIN_PASSWORD);
+        String message = login(manager, SERVER, StationTestServer.ADMIN, StationTestServer.ADMIN_PASSWORD);
         if (message != null) throw new IllegalStateException(message);
         flush();
     }

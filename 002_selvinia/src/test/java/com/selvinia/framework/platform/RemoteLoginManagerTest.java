@@ -61,7 +61,7 @@ public class RemoteLoginManagerTest {
     }
 
     private void login(String passwd) throws Exception {
-        assertNull(ClientTestSupport.login(manager, "127.0.0.1", ADMIN, passwd));
+        assertNull(ClientTestSupport.login(manager, ClientTestSupport.SERVER, ADMIN, passwd));
         ClientTestSupport.onEdt(new Callable<Object>() {
             public Object call() {
                 return null;
@@ -73,14 +73,14 @@ public class RemoteLoginManagerTest {
     @Test
     public void loginAndLogout() throws Exception {
         manager = ClientTestSupport.start();
-        assertEquals(ToolKit.getString("MSG_LOGIN_FAILED"), ClientTestSupport.login(manager, "127.0.0.1", ADMIN, "wrong"));
+        assertEquals(ToolKit.getString("MSG_LOGIN_FAILED"), ClientTestSupport.login(manager, ClientTestSupport.SERVER, ADMIN, "wrong"));
         assertNull(Application.getSession().getActiveAccount());
         assertEquals("test", Application.Frame.getTitle());
 
         login(ADMIN_PASSWORD);
         Account account = Application.getSession().getActiveAccount();
         assertEquals("Administrator", account.getRole());
-        assertEquals("test  [Connected to 127.0.0.1]", Application.Frame.getTitle());
+        assertEquals("test  [Connected to " + ClientTestSupport.SERVER + "]", Application.Frame.getTitle());
         assertTrue(ApplicationTest.item("FILE", "LOGOUT").isEnabled());
         assertFalse(ApplicationTest.item("FILE", "LOGIN").isEnabled());
         InternalWindow window = ClientTestSupport.onEdt(new Callable<InternalWindow>() {
@@ -111,7 +111,7 @@ public class RemoteLoginManagerTest {
             }
         };
         ClientTestSupport.start(manager);
-        assertEquals(ToolKit.getString("MSG_LOGIN_FAILED"), ClientTestSupport.login(manager, "127.0.0.1", ADMIN, ADMIN_PASSWORD));
+        assertEquals(ToolKit.getString("MSG_LOGIN_FAILED"), ClientTestSupport.login(manager, ClientTestSupport.SERVER, ADMIN, ADMIN_PASSWORD));
         assertNull(Application.getSession().getActiveAccount());
         refuse[0] = false;
         login(ADMIN_PASSWORD);
@@ -151,7 +151,7 @@ public class RemoteLoginManagerTest {
         assertEquals(ToolKit.getString("MSG_PASSWD_CHANGED"), changePassword(ADMIN_PASSWORD, "secret", "secret"));
         try {
             logout();
-            assertEquals(ToolKit.getString("MSG_LOGIN_FAILED"), ClientTestSupport.login(manager, "127.0.0.1", ADMIN, ADMIN_PASSWORD));
+            assertEquals(ToolKit.getString("MSG_LOGIN_FAILED"), ClientTestSupport.login(manager, ClientTestSupport.SERVER, ADMIN, ADMIN_PASSWORD));
             login("secret");
         } finally {
             if (Application.getSession().getActiveAccount() == null) login("secret");

@@ -33,25 +33,25 @@ public class TabbedRemoteLoginManagerTest {
         final TabbedRemoteLoginManager manager = new TabbedRemoteLoginManager(1099);
         ClientTestSupport.start(manager);
         AccountSession session = Application.getSession();
-        assertNull(ClientTestSupport.login(manager, "127.0.0.1", ADMIN, ADMIN_PASSWORD, "lab"));
+        assertNull(ClientTestSupport.login(manager, ClientTestSupport.SERVER, ADMIN, ADMIN_PASSWORD, "lab"));
         ClientTestSupport.flush();
         Account first = session.getActiveAccount();
         assertTrue(first.serialize().contains("\"lab\""));
-        assertNull(ClientTestSupport.login(manager, "127.0.0.2", ADMIN, ADMIN_PASSWORD));
+        assertNull(ClientTestSupport.login(manager, "127.0.0.4", ADMIN, ADMIN_PASSWORD));
         ClientTestSupport.flush();
         Account second = session.getActiveAccount();
         assertNotSame(first, second);
-        assertEquals("127.0.0.2", Application.View.getCurrentDeskTopTitle());
-        assertEquals(ToolKit.getString("MSG_SAMESERVER_ENTRY", "SERVER", "127.0.0.2"),
-            ClientTestSupport.login(manager, "127.0.0.2", ADMIN, ADMIN_PASSWORD));
+        assertEquals("127.0.0.4", Application.View.getCurrentDeskTopTitle());
+        assertEquals(ToolKit.getString("MSG_SAMESERVER_ENTRY", "SERVER", "127.0.0.4"),
+            ClientTestSupport.login(manager, "127.0.0.4", ADMIN, ADMIN_PASSWORD));
         String version = session.getVersion();
         assertNotNull(version);
 
         changeTab(ViewColleague.TopScreenTitle);
         assertEquals(first, session.getActiveAccount());
-        assertEquals("127.0.0.1", session.getActiveServerAddress());
-        assertEquals("test  [Connected to 127.0.0.1]", Application.Frame.getTitle());
-        changeTab("127.0.0.2");
+        assertEquals(ClientTestSupport.SERVER, session.getActiveServerAddress());
+        assertEquals("test  [Connected to " + ClientTestSupport.SERVER + "]", Application.Frame.getTitle());
+        changeTab("127.0.0.4");
         assertEquals(second, session.getActiveAccount());
         assertEquals(version, session.getVersion());
 
