@@ -27,27 +27,13 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.event.MenuEvent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Maps of the station opened in map windows, downloaded and uploaded, and the server's files
  * browsed, against the station server of this machine (its maps are in run/config/maps).
  */
-public class MapCommandsTest {
-    private RemoteLoginManager manager;
-
-    @Before
-    public void login() throws Exception {
-        manager = ClientTestSupport.start();
-        ClientTestSupport.loginAdmin(manager);
-    }
-
-    @After
-    public void logout() throws Exception {
-        ClientTestSupport.logout(manager);
-    }
+public class MapCommandsTest extends LoggedInTest {
 
     /** C6: a server map opens in a map window with element and pane menus, and prints. */
     @Test

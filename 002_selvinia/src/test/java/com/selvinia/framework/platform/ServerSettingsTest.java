@@ -28,26 +28,12 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The operation log, the licence and the log settings, against the station server of this machine.
  */
-public class ServerSettingsTest {
-    private RemoteLoginManager manager;
-
-    @Before
-    public void login() throws Exception {
-        manager = ClientTestSupport.start();
-        ClientTestSupport.loginAdmin(manager);
-    }
-
-    @After
-    public void logout() throws Exception {
-        ClientTestSupport.logout(manager);
-    }
+public class ServerSettingsTest extends LoggedInTest {
 
     private static List<JTextField> fields(Container c, List<JTextField> found) {
         for (Component child : c.getComponents()) {
