@@ -107,8 +107,4 @@ public class OperationLogWindow extends InternalWindow implements DisplayOprLogH
             }
         });
     }
-
-    int getRowCount() {
-        return rows.getRowCount();
-    }
 }

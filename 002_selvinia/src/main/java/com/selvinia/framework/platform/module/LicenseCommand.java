@@ -72,7 +72,7 @@ public class LicenseCommand extends Command {
     /**
      * the licence state shown for the command
      */
-    static String getState(final PluginCommand command) {
+    private static String getState(final PluginCommand command) {
         if (command.getActivator().isNoLicense()) return ToolKit.getString("NO_LICENSE");
         return ToolKit.getString(command.getActivator().isActivated() ? "YES" : "NO");
     }
