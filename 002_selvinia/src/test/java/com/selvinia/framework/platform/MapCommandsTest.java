@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selvinia.framework.communication.GenericResponse;
+import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.platform.module.MapDownloadCommand;
 import com.selvinia.framework.platform.module.MapUploadCommand;
 import com.selvinia.framework.platform.peer.InternalMapWindow;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -93,6 +96,33 @@ public class MapCommandsTest extends LoggedInTest {
             uploaded.delete();
             new File("config/maps/uploaded-by-test.cf").delete();
         }
+    }
+
+    /** A download whose session the server has ended stops without a message or a failure. */
+    @Test
+    public void downloadAfterSessionLossEndsQuietly() throws Exception {
+        final File target = new File(Files.createTempDirectory("maps").toFile(), "lost.disp");
+        Application.getSession().getActiveBundle().getRequestDispatcher().processRequest(
+            new RequestObject("platform.Q0000300", Application.getSession().getActiveAccount()));
+        new Thread() {
+            public void run() {
+                try {
+                    JFileChooser chooser = ClientTestSupport.find((JDialog)ClientTestSupport.waitForWindow(JDialog.class), JFileChooser.class, true);
+                    chooser.setSelectedFile(target);
+                    chooser.approveSelection();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }.start();
+        ClientTestSupport.onEdt(new Callable<Object>() {
+            public Object call() {
+                new MapDownloadCommand("sample.disp", Application.Frame).entryPoint(null);
+                return null;
+            }
+        });
+        assertEquals(ToolKit.getString("MSG_NOT_LOGIN"), ClientTestSupport.waitForMessage());
+        assertFalse(target.exists());
     }
 
     /** C8: the remote file chooser shows the server's map folder and moves through its folders. */
