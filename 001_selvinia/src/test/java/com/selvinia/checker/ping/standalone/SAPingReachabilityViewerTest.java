@@ -34,7 +34,7 @@ public class SAPingReachabilityViewerTest {
         Path data = Paths.get("data/pingReachability.dat");
         Files.deleteIfExists(data);
         SAPingReachabilityViewer.main(new String[0]);
-        for (int i = 0; i < 100 && !Files.exists(data); i++) {
+        for (int i = 0; i < 100 && !(Files.exists(data) && Files.size(data) > 0); i++) {
             Thread.sleep(100);
         }
         assertTrue(new String(Files.readAllBytes(data)).startsWith("127.0.0.1 "));
