@@ -4,6 +4,7 @@ import com.selvinia.checker.ping.CPLogger;
 import com.selvinia.framework.exception.DuplicateKeyException;
 import com.selvinia.framework.notification.MailInformer;
 import com.selvinia.framework.notification.WarningNotice;
+import com.selvinia.framework.utils.I18NManager;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -102,15 +103,6 @@ public class PingMailInformer extends MailInformer {
    * occurrence of the tag is replaced.
    */
   private String replace(String src, String macro, String replaceStr) {
-    if (src == null || macro == null || replaceStr == null){
-      return src;
-    }
-    
-    int macroPoint = src.indexOf("{" + macro + "}");
-    if (macroPoint >= 0){
-      src = src.substring(0, macroPoint) + replaceStr + src.substring(macroPoint + macro.length() + 2);
-    }
-
-    return src;
+    return I18NManager.replaceTag(src, macro, replaceStr);
   }
 }
