@@ -67,11 +67,15 @@ final class ClientTestSupport {
         dialog.setSelectedServer(server);
         dialog.setSelectedDomain(domain);
         find(dialog, JTextField.class, false).setText(account);
-        find(dialog, JPasswordField.class, true).setText(passwd);
+        JPasswordField passwdField = find(dialog, JPasswordField.class, true);
+        passwdField.setText(passwd);
         click(dialog.getRootPane().getDefaultButton());
         for (int i = 0; i < 300; i++) {
             String message = closeMessage();
             if (message != null) {
+                // a refused attempt ends by clearing the password, after it drops its connection;
+                // the next attempt may only start then, as a person's retyping would wait
+                for (int j = 0; j < 50 && passwdField.getPassword().length > 0; j++) Thread.sleep(100);
                 dialog.dispose();
                 return message;
             }
