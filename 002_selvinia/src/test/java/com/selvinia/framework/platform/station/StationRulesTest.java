@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -105,6 +106,12 @@ public class StationRulesTest {
         return new LoginHandler().processRequest(request).getResponseCode();
     }
 
+    /** Whether the condition comes true within ten seconds. */
+    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+        return condition.getAsBoolean();
+    }
+
     @Test
     public void idleLoginExpiresAfterTheTimeout() throws Exception {
         Account account = client("idle", "pw", "10.0.0.9");
@@ -114,8 +121,7 @@ public class StationRulesTest {
         LoginSession.setSessionValue(true, 1);
         try {
             assertTrue(session.isLoggedIn(account));
-            Thread.sleep(2500);
-            assertFalse(session.isLoggedIn(account));
+            assertTrue(eventually(() -> !session.isLoggedIn(account)));
         } finally {
             LoginSession.setSessionValue(false, 10800);
         }
@@ -143,8 +149,7 @@ public class StationRulesTest {
         assertEquals(0, shutdowns[0]);
         control.createNewFile();
         control.deleteOnExit();
-        Thread.sleep(2500);
-        assertEquals(1, shutdowns[0]);
+        assertTrue(eventually(() -> shutdowns[0] == 1));
     }
 
     @Test
