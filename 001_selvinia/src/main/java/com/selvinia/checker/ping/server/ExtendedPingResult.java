@@ -4,6 +4,7 @@ import com.selvinia.checker.ping.PingResult;
 
 public class ExtendedPingResult extends PingResult {
 	private long count = 0;
+	private long answeredCount = 0;
 	private boolean notice;
 	
 	public ExtendedPingResult(String targetAddress, long average,
@@ -17,17 +18,17 @@ public class ExtendedPingResult extends PingResult {
 	}
 	
 	/**
-	 * Running mean using integer division. For example, an average of 10 over count 2 with value
-	 * 16 gives (20+16)/3 = 12.
+	 * Running mean of the answered rounds using integer division. For example, an average of 10
+	 * over 2 answered rounds with value 16 gives (20+16)/3 = 12.
 	 */
 	private void calculateAverage(final long value) {
-		if (count == 0) {
+		if (answeredCount == 0) {
 			setAverageRTT(value);
 			return; 
 		}
 		if (getAverageRTT() == -1 && getCurrentRTT() == -1) return;
 		
-		long newAverage = (getAverageRTT() * count + value) / (count + 1);
+		long newAverage = (getAverageRTT() * answeredCount + value) / (answeredCount + 1);
 		setAverageRTT(newAverage);
 	}
 	
@@ -75,6 +76,7 @@ public class ExtendedPingResult extends PingResult {
 			calculateAverage(value);
 			calculateMaximum(value);
 			calculateMinimum(value);
+			answeredCount++;
 		}
 		count++;
 	}

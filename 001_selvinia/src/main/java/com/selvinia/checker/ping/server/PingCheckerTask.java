@@ -25,7 +25,7 @@ public class PingCheckerTask extends TimerTask {
 
   private Informer[] informerList = null;
 
-  private boolean canceled;
+  private volatile boolean canceled;
 
   public PingCheckerTask(TaskController owner, PingTargetHost[] hosts) {
     this.owner = owner;
@@ -49,6 +49,10 @@ public class PingCheckerTask extends TimerTask {
       }
 
       long results = checker.doPing(hosts[i]);
+      // A task cancelled during the ping stores nothing, since its host may have been dropped.
+      if (this.canceled) {
+        break;
+      }
       ExtendedPingResult pingResult = PingResultList.getInstance().get(hostname);
       if (pingResult == null) {
         CPLogger.debug.info("Create new node info. host: "+ hosts[i].getHostAddress());

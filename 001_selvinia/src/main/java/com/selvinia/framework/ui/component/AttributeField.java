@@ -496,7 +496,7 @@ public class AttributeField extends JPanel implements SwingConstants {
 
 			int keycode = e.getKeyCode();
 
-			String key = KeyEvent.getKeyText(keycode);
+			String key = String.valueOf(e.getKeyChar());
 			// The delimiter key, or ';' with Shift, moves focus to the next cell and wraps from
 			// the last cell to the first.
 			if(owner.dele.equals(key) || (key.equals(";")&&e.isShiftDown())) {

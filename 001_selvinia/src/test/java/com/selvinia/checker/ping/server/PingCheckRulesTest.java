@@ -1,6 +1,7 @@
 package com.selvinia.checker.ping.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -62,5 +63,26 @@ public class PingCheckRulesTest {
         ExtendedPingResult downFromTheStart = new ExtendedPingResult();
         downFromTheStart.setCurrentValue(-1);
         assertTrue(downFromTheStart.getNoticeFlag());
+    }
+
+    @Test
+    public void averageCountsOnlyTheAnsweredRounds() {
+        ExtendedPingResult result = new ExtendedPingResult();
+        for (long value : new long[] {100, 300, -1, 500}) {
+            result.setCurrentValue(value);
+        }
+        assertEquals(300, result.getAverageRTT());
+    }
+
+    @Test
+    public void taskCancelledDuringAPingStoresNoResult() throws Exception {
+        PingResultList.getInstance().remove("127.0.0.1");
+        PingCheckerTask task = new PingCheckerTask(() -> { }, new PingTargetHost[] {new PingTargetHost("127.0.0.1")});
+        Thread round = new Thread(task);
+        round.start();
+        Thread.sleep(300);
+        task.cancel();
+        round.join();
+        assertNull(PingResultList.getInstance().get("127.0.0.1"));
     }
 }

@@ -1,10 +1,14 @@
 package com.selvinia.framework.ui.component;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.selvinia.checker.ping.client.Gui;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
 
@@ -25,5 +29,22 @@ public class AttributeFieldTest {
                     f -> f.getExampleLabel().getText().contains(example)));
         }
         frame.dispose();
+    }
+
+    @Test
+    public void typedDelimiterMovesToTheNextCell() throws Exception {
+        AttributeField.main(new String[0]);
+        AttributeField ip = Gui.await(AttributeField.class, f -> f.getExampleLabel().getText().contains("192.0.0.72"));
+        Field first = (Field) ip.getComponent(0);
+        Gui.onEventThread(first::requestFocusInWindow);
+        Gui.await(Field.class, f -> f == KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        Robot robot = new Robot();
+        for (int key : new int[] {KeyEvent.VK_1, KeyEvent.VK_0, KeyEvent.VK_PERIOD, KeyEvent.VK_1, KeyEvent.VK_PERIOD, KeyEvent.VK_2}) {
+            robot.keyPress(key);
+            robot.keyRelease(key);
+            robot.waitForIdle();
+        }
+        assertEquals("10.1.2. ", ip.getText());
+        ((Window) ip.getTopLevelAncestor()).dispose();
     }
 }
