@@ -40,6 +40,7 @@ public class ServerStation extends ServerBase implements ProcessControllable
 		AccountVerifier verifier = AccountVerifier.getInstance();
 		verifier.loadAccounts();
 		verifier.loadSessionValue("config/session.conf", false);
+		verifier.setExclusive(true);
 		LoginHandler.setVersion(VERSION);
 		if (new File(ACL_FILE).exists())
 		{

@@ -20,7 +20,7 @@ import java.util.Set;
  * <li>Q0001001: S0001001 with the client addresses of the current log file</li>
  * <li>Q0001011 with {LogOperationCondition, id, Long interval, VMID}: starts a search and answers
  * S0001012 (rows follow in L0001012 notices, L0001011 ends them), or S0001013 when no log file
- * matches; E0001011 for a bad request</li>
+ * matches; E0001011 for a bad request or a condition whose times cannot be read</li>
  * <li>Q0001021 with the id: stops that search, S0001021</li>
  * <li>Q0001022 / Q0001023: set and get the base type, S0001022 / S0001023</li>
  * <li>Q0001024 with the record's fields: writes them to the operation log, S0001024</li>
@@ -72,13 +72,22 @@ public class OperationLogHandler implements GenericRequestRoutine
 			reader.setAllMessageLogReaders(readers);
 			readers.put(id, reader);
 			searches.put(id, reader);
-			if (!reader.read(condition, id))
+			String answer = "platform.S0001013";
+			try
 			{
-				readers.remove(id);
-				searches.remove(id);
-				return new ResponseObject("platform.S0001013", null);
+				if (reader.read(condition, id))
+				{
+					return new ResponseObject("platform.S0001012", Collections.EMPTY_LIST);
+				}
 			}
-			return new ResponseObject("platform.S0001012", Collections.EMPTY_LIST);
+			catch (NullPointerException e)
+			{
+				// A start time that is not a date, or one without an end time, cannot be read.
+				answer = "platform.E0001011";
+			}
+			readers.remove(id);
+			searches.remove(id);
+			return new ResponseObject(answer, null);
 		}
 		else if ("platform.Q0001021".equals(code))
 		{

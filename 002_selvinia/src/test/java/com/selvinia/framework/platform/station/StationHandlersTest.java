@@ -10,6 +10,9 @@ import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.communication.client.ClientListenerFinder;
 import com.selvinia.framework.communication.client.CommunicatorBundle;
 import com.selvinia.framework.communication.client.CommunicatorBundleFactory;
+import com.selvinia.framework.communication.client.RequestDispatcher;
+import com.selvinia.framework.platform.core.Account;
+import com.selvinia.framework.platform.core.AuthRequestObject;
 import com.selvinia.framework.platform.core.CodeConstants;
 import com.selvinia.framework.platform.core.MapFileBuffer;
 import com.selvinia.framework.platform.core.RemoteFileValue;
@@ -29,7 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The handlers of the running station server, driven through RemoteServerConnector (jobs S4-S9).
+ * The handlers of the running station server, driven through RemoteServerConnector (jobs S4-S9),
+ * and its exclusive login.
  */
 public class StationHandlersTest {
 
@@ -96,6 +100,29 @@ public class StationHandlersTest {
             fetched |= "DOWNLOAD_MAP".equals(row[4]) && "SUCCESS".equals(row[5]) && "admin".equals(row[2]);
         }
         assertTrue(fetched);
+    }
+
+    @Test
+    public void searchWithTimesTheReaderCannotUseIsRefused() {
+        LogOperationCondition condition = new LogOperationCondition();
+        condition.setStartTime("yesterday");
+        condition.setEndTime("2026/12/17");
+        Object[] params = {condition, "bad-search", Long.valueOf(100), null};
+        assertEquals("platform.E0001011", send("platform.Q0001011", params).getResponseCode());
+        condition.setStartTime("2026/12/17");
+        condition.setEndTime(null);
+        assertEquals("platform.E0001011", send("platform.Q0001011", params).getResponseCode());
+    }
+
+    @Test
+    public void loginFromAnotherAddressIsRefusedWhileLoggedIn() throws Exception {
+        CommunicatorBundle bundle = CommunicatorBundleFactory.createCommunicatorBundle("127.0.0.2", 1099, CodeConstants.BIND_NAME);
+        RequestDispatcher dispatcher = bundle.getRequestDispatcher();
+        dispatcher.connect();
+        Account other = new Account(StationTestServer.ADMIN, StationTestServer.ADMIN_PASSWORD, "127.0.0.2", "127.0.0.1");
+        GenericResponse res = dispatcher.processRequest(new RequestObject("platform.Q0000000",
+            new AuthRequestObject(other, new RequestObject("platform.Q0000000", other), bundle.getVMID())));
+        assertEquals("platform.E0000003", res.getResponseCode());
     }
 
     @Test
