@@ -494,8 +494,6 @@ public class AttributeField extends JPanel implements SwingConstants {
 		public void keyPressed(KeyEvent e) {
 			Field tf = (Field)e.getSource();
 
-			int keycode = e.getKeyCode();
-
 			String key = String.valueOf(e.getKeyChar());
 			// The delimiter key, or ';' with Shift, moves focus to the next cell and wraps from
 			// the last cell to the first.
