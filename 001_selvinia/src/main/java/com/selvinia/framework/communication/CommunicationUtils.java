@@ -1,7 +1,11 @@
 package com.selvinia.framework.communication;
 
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * utilities used by the communication package
@@ -13,27 +17,26 @@ public class CommunicationUtils
   public static final String RMI_COMPORT = "RMI_COMPORT";
 
   /**
-   * returns an MD5 hash of the given key followed by the given message
+   * returns an HMAC-SHA256 of the given message under the given key
    */
   public static byte[] getMessageDigest(byte[] key, byte[] message)
   {
     byte[] finalValue = null;
     try
     {
-      MessageDigest md = MessageDigest.getInstance("MD5");
-
-      // add the chk - method + client sent byte code + time stamp keys
-      md.update(key);
+      // the chk - method + client sent byte code + time stamp keys
+      Mac mac = Mac.getInstance("HmacSHA256");
+      mac.init(new SecretKeySpec(key, "HmacSHA256"));
 
       // add the message (params)
-      byte plain[] = md.digest(message);
+      byte plain[] = mac.doFinal(message);
 
       finalValue = plain;
     }
 
-    catch(NoSuchAlgorithmException nse)
+    catch(GeneralSecurityException gse)
     {
-      // MD5 is unavailable, null is returned
+      // HMAC-SHA256 is unavailable or the key is refused, null is returned
     }
     return finalValue;
   }
