@@ -137,8 +137,9 @@ public class HostListWindow extends JDialog implements PingResourceConstants, Pi
     }
     
     public void showDialog(PingRequestDispatcher dispatcher){
-        // Later saves also go to this dispatcher.
+        // Later saves also go to this dispatcher, whose results come back to this window.
         pingDispatcher = dispatcher;
+        dispatcher.setHostListReceiver(this);
         dispatcher.readHostList();
     }
     

@@ -10,6 +10,8 @@ import com.selvinia.checker.ping.server.PingMonitorAP;
 import com.selvinia.checker.ping.server.PingStatusMonitor;
 import com.selvinia.checker.ping.server.PingTargetHost;
 import com.selvinia.framework.communication.ResponseObject;
+import com.selvinia.framework.communication.client.CommunicatorBundleFactory;
+import com.selvinia.framework.communication.client.RequestDispatcher;
 import com.selvinia.framework.communication.server.ActionDispatcher;
 import com.selvinia.framework.communication.share.ServerDownException;
 
@@ -120,6 +122,19 @@ public class PingReachabilityViewerTest {
         } finally {
             PingCheckManager.getInstance().writeHostsList(new PingTargetHost[] {new PingTargetHost("127.0.0.1")});
         }
+    }
+
+    @Test
+    public void hostListWindowOpensThroughTheDispatcherItIsShownWith() throws Exception {
+        RequestDispatcher remote = CommunicatorBundleFactory.createCommunicatorBundle(
+                "127.0.0.1", 1099, "com.selvinia.framework.netskate").getRequestDispatcher();
+        remote.connect();
+        HostListWindow window = new HostListWindow(viewer, new PingRequestDispatcher(remote));
+        new Thread(() -> window.showDialog(new PingRequestDispatcher(remote))).start();
+        JList<?> hosts = Gui.await(JList.class, l -> l.getRootPane() == window.getRootPane());
+        assertEquals(1, hosts.getModel().getSize());
+        click(Gui.button(window, text("BUTTON_CLOSE")));
+        waitFor(() -> !window.isShowing());
     }
 
     @Test
