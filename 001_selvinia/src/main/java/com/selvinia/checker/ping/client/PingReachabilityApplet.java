@@ -227,11 +227,13 @@ public class PingReachabilityApplet extends JApplet
      * Stops the connection to server.
      */
     public void stop() {
-        // Requires startPing to have created pingListener at least once.
         bundle.getClientListenerFinder().removeDownListener(this);
 
         bundle.getRequestDispatcher().disconnect();
-        pingListener.removeListener();
+        // pingListener is null until a connection has succeeded once.
+        if(pingListener != null) {
+            pingListener.removeListener();
+        }
 
         pingPanel.stop();
     }
