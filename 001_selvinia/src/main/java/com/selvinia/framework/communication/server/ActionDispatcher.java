@@ -80,16 +80,18 @@ public class ActionDispatcher {
      */
     void addListener(RemoteListener listener) {
 
-        if (!listeners.contains(listener)) {
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
 
-            listeners.add(listener);
+                listeners.add(listener);
 
-            FCLogger.debug.info("New listener is added. size:" +
-                    listeners.size());
+                FCLogger.debug.info("New listener is added. size:" +
+                        listeners.size());
 
-        } else {
+            } else {
 
-            FCLogger.debug.warning("The specified listener is already exsit.");
+                FCLogger.debug.warning("The specified listener is already exsit.");
+            }
         }
     }
 
@@ -98,8 +100,10 @@ public class ActionDispatcher {
      * @param listener RemoteListener
      */
     void removeListener(RemoteListener listener) {
-        listeners.remove(listener);
-        FCLogger.debug.info("listener is removed. size:" + listeners.size());
+        synchronized (listeners) {
+            listeners.remove(listener);
+            FCLogger.debug.info("listener is removed. size:" + listeners.size());
+        }
     }
 
     /**
