@@ -29,6 +29,7 @@ class SimpleRequestHandlerImpl
   private String localHostAddress = null;
   private int port = 1099;
   private boolean sslEnabled = false;
+  private String serviceName;
   private Thread shutdownHook;
   private RequestHook requestHook;
   private ResponseHook responseHook;
@@ -83,6 +84,7 @@ class SimpleRequestHandlerImpl
     throws RemoteException, MalformedURLException
   {
     runRMIRegistry();
+    this.serviceName = serviceName;
     Naming.rebind("rmi://" + this.localHostAddress + ":" + this.port + "/" + serviceName, this);
     FCLogger.debug.fine(serviceName + " is successfully registered with remiregistry.");
   }
@@ -116,13 +118,18 @@ class SimpleRequestHandlerImpl
     try
     {
       String[] rmiServiceNames = Naming.list("rmi://" + this.localHostAddress + ":" + this.port + "/" + "com.selvinia.framework.netskate");
+      // only this service's name: other services of the registry stay bound
       for (int i = 0; i < rmiServiceNames.length; i++) {
-        Naming.unbind(rmiServiceNames[i]);
+        if (rmiServiceNames[i].endsWith("/" + this.serviceName)) {
+          Naming.unbind(rmiServiceNames[i]);
+        }
       }
       Registry registry = LocateRegistry.getRegistry(this.port);
       String[] regsServiceNames = registry.list();
       for (int i = 0; i < regsServiceNames.length; i++) {
-        registry.unbind(regsServiceNames[i]);
+        if (regsServiceNames[i].equals(this.serviceName)) {
+          registry.unbind(regsServiceNames[i]);
+        }
       }
       unexportObject(this, true);
     }

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selvinia.checker.ping.PingCodeConstants;
+import com.selvinia.framework.communication.CommunicationService;
 import com.selvinia.framework.communication.GenericResponse;
 import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.communication.client.CommunicatorBundle;
 import com.selvinia.framework.communication.client.CommunicatorBundleFactory;
 import com.selvinia.framework.communication.client.RequestDispatcher;
+import com.selvinia.framework.communication.server.RequestHandlerFactory;
 import com.selvinia.framework.communication.share.ServerDownException;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +29,8 @@ import org.junit.Test;
 
 /**
  * The server started as the README starts it, from a folder whose settings name only the RMI
- * port: the other settings take their defaults, and stopping it pushes server down.
+ * port: the other settings take their defaults, and stopping it pushes server down. Stopping one
+ * service leaves the others of its registry bound.
  */
 public class PingMonitorAPStartTest {
 
@@ -74,5 +79,20 @@ public class PingMonitorAPStartTest {
         } finally {
             server.destroyForcibly();
         }
+    }
+
+    @Test
+    public void stoppingAServiceUnbindsOnlyItsOwnName() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        CommunicationService first = RequestHandlerFactory.createHandler("127.0.0.1", port);
+        CommunicationService second = RequestHandlerFactory.createHandler("127.0.0.1", port);
+        first.start("test.first");
+        second.start("test.second");
+        first.stop();
+        assertEquals(Arrays.asList("test.second"), Arrays.asList(LocateRegistry.getRegistry(port).list()));
+        second.stop();
     }
 }
