@@ -166,6 +166,8 @@ public class AttributeField extends JPanel implements SwingConstants {
 						}
 						else {
 							setValidChar(validChar);
+							// decimal cells take 3 characters: "ff" becomes "255"
+							setSpaces(NETMASK_SPACE);
 							changeHexToDec(false);
 							spaces = NETMASK_SPACE;
 							NM_EXAMPLE.setText(NM_IP_EXAMPLE);

@@ -83,10 +83,9 @@ public class Field extends JTextField {
 				if (owner.validList.indexOf(upper[i])!=-1)
 					newStr = newStr + upper[i];
 			}
-			// The end position counts the document's trailing newline, so this is the current
-			// length + 1. With space 3, "25" accepts one more character and "255" accepts none.
-			String text =getText(0,getEndPosition().getOffset());
-			if(text.length()>owner.space)
+			// The text with the insertion may not pass the space. With space 3, "25" accepts one
+			// more character and "255" accepts none, and a paste that does not fit is refused.
+			if(getLength()+newStr.length()>owner.space)
 				return;
 			super.insertString(offset, newStr, a);
 		}

@@ -47,4 +47,18 @@ public class AttributeFieldTest {
         assertEquals("10.1.2. ", ip.getText());
         ((Window) ip.getTopLevelAncestor()).dispose();
     }
+
+    @Test
+    public void cellsKeepTheirWidthAndTheNetmaskConvertsBetweenBases() throws Exception {
+        AttributeField ip = new AttributeField(AttributeField.IP_ADDRESS);
+        Field first = (Field) ip.getComponent(0);
+        first.setText("12");
+        first.replaceSelection("34");
+        assertEquals("12", first.getText());
+
+        AttributeField mask = new AttributeField(AttributeField.NETMASK);
+        mask.setValue("ffffff00");
+        mask.setHex(false);
+        assertEquals("255.255.255.0", mask.getText());
+    }
 }
