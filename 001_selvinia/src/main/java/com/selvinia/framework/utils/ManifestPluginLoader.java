@@ -2,6 +2,8 @@ package com.selvinia.framework.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -198,10 +200,11 @@ public class ManifestPluginLoader
 			return;
 		}
 		
+		JarFile jarFile = null;
 		try
 		{
 			// scan through jar files
-			JarFile jarFile = new JarFile(file);
+			jarFile = new JarFile(file);
 			Manifest manifest = jarFile.getManifest();
 			
 			// the jar has no manifest
@@ -220,15 +223,19 @@ public class ManifestPluginLoader
 			// the property is not found for this file
 			if (propValue == null) return;
 			
-			// split the value with comma
-			String[] classNames = propValue.split(",");
+			// split the value with comma, and the spaces beside it
+			String[] classNames = propValue.trim().split("\\s*,\\s*");
+			
+			// The application's class path first, then the jar itself. The loader stays open for
+			// the plugins' later classes.
+			ClassLoader jarLoader = new URLClassLoader(new URL[] {file.toURI().toURL()},
+					ClassLoader.getSystemClassLoader());
 			
 			for (int i = 0; i < classNames.length; i ++)
 			{
 				try {
 					
-					// from System ClassLoader
-					Class ksClass = ClassLoader.getSystemClassLoader().loadClass(classNames[i]);
+					Class ksClass = jarLoader.loadClass(classNames[i]);
 					
 					
 					// Needs an accessible no-argument constructor. Only the three exceptions below
@@ -257,6 +264,17 @@ public class ManifestPluginLoader
 			IOException ie = new IOException("Error while reading " + file);
 			ie.initCause(ex);
 			exListForJars.add(ie);
+		}
+		finally
+		{
+			if (jarFile != null) {
+				try {
+					jarFile.close();
+				}
+				catch (IOException ex) {
+					// the manifest is read already
+				}
+			}
 		}
 	}
 	
