@@ -34,6 +34,8 @@ public class NetworkMaskChecker implements Serializable {
     private String completeBase = "";
 
     private int errorStatus;
+    // the error status of the base address and the mask alone
+    private int baseErrorStatus;
 
 
     /**
@@ -47,6 +49,7 @@ public class NetworkMaskChecker implements Serializable {
         this.baseIP = baseIP;
         this.subNet = sub;
         this.subNetTokens = tokenize( sub );
+        this.baseErrorStatus = errorStatus;
     }
 
 
@@ -73,17 +76,19 @@ public class NetworkMaskChecker implements Serializable {
         // second call would compare strings longer than 32 bits.
         completeHost = "";
         completeBase = "";
+        // an error of an earlier host does not count for this one
+        errorStatus = baseErrorStatus;
         hostIPTokens = tokenize( comparableIPAddress );
 
-        // errorStatus is only ever set to 1, so an error from parsing the base, the mask or any
-        // earlier host makes this and every later check return false.
+        // An error from parsing the base, the mask or this host makes the check return false.
         if ( errorStatus == 1 ) {
             return false;
         }
         int bound;
 
+        // a mask of all ones has no zero bit: all 32 bits must match
         if ( ( bound = convertToCount( subNet ) ) == -1 ) {
-            return  false;
+            bound = 32;
         }
 
         padGetCompleteString();
