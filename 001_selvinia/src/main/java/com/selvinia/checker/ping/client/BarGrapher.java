@@ -460,8 +460,8 @@ public Color getXYValueColor()
                 // values, and color needs at least that many entries (18 by default).
                 int size = model.getGraphDataAt(0).getSize();
                 // Integer division comes first: rowHeight 50 with 3 bars gives 16, times 0.8 gives
-                // 12 pixels.
-                int width = (int)(rowHeight/size * barThicknessRatio);
+                // 12 pixels. No values give no bars.
+                int width = (size == 0) ? 0 : (int)(rowHeight/size * barThicknessRatio);
                 for (int i = 0; i < visibleScreens; i++)
                 { // for each row
                     y = graphY + rowHeight * i + 1;  // top of drawing row
