@@ -185,11 +185,12 @@ public class AttributeField extends JPanel implements SwingConstants {
 				setLayout(new GridLayout(1,fields));
 	}
 	/**
-	 * Drops the delimiter from the charset. For IP_ADDRESS, {0-9, '.'} becomes "0123456789".
+	 * Drops the delimiter from the charset. For IP_ADDRESS, {0-9, '.'} becomes "0123456789". A
+	 * null charset gives an empty list.
 	 */
 	private void setValidChar(char[] charSet) {
 		validList = "";
-		for(int i=0;i<charSet.length;i++) {
+		for(int i=0;charSet!=null && i<charSet.length;i++) {
 			if(!dele.equals(""+charSet[i]))
 				validList = validList+charSet[i];
 		}
@@ -238,8 +239,8 @@ public class AttributeField extends JPanel implements SwingConstants {
 		return getText().equals(str);
 	}
 	/**
-	 * An empty cell shows as a space: cells "10","","0","1" give "10. .0.1". A hex netmask is
-	 * joined with no delimiter: "ff","ff","ff","00" give "ffffff00".
+	 * An empty cell shows as a space: cells "10","","0","1" give "10. .0.1", and all cells empty
+	 * give "". A hex netmask is joined with no delimiter: "ff","ff","ff","00" give "ffffff00".
 	 */
 	public String getText() {
 		String ntext="";
@@ -256,7 +257,7 @@ public class AttributeField extends JPanel implements SwingConstants {
 		}
 		String text=ntext.substring(0,ntext.lastIndexOf(dele));
 
-		if(text.length()==fields-1)
+		if(blank())
 			return "";
 		if(text.equals(". . ."))
 			return "";
@@ -280,7 +281,7 @@ public class AttributeField extends JPanel implements SwingConstants {
 		}
 		String text=ntext.substring(0,ntext.lastIndexOf(dele));
 
-		if(text.length()==fields-1)
+		if(blank())
 			return "";
 		if(text.equals(". . ."))
 			return "";
@@ -301,7 +302,7 @@ public class AttributeField extends JPanel implements SwingConstants {
 		}
 		String text=ntext.substring(0,ntext.lastIndexOf(dele));
 
-		if(text.length()==fields-1)
+		if(blank())
 			return "";
 		return text;
 	}
