@@ -171,6 +171,10 @@ public class PingChecker {
       }
 
     }
+    // Without the line the command stays empty, as with a missing file, and every host reads -1.
+    if (cmdLine == null) {
+      throw new IOException("no pingCommand for " + ostag + " in OSCommands.conf");
+    }
     return cmdLine;
   }
 
