@@ -29,9 +29,8 @@ public class I18NManager
 	
 	public static I18NManager getI18NManager(Locale lc, String resourceId)
 	{
-		// Only the language's display name and resourceId form the key, so locales differing only
-		// in country share one cached instance.
-		String key = lc.getDisplayLanguage() + "," + resourceId;
+		// The whole locale and resourceId form the key, so each country gets its own instance.
+		String key = lc + "," + resourceId;
 		
 		if (resourcesMap.containsKey(key)) return (I18NManager)resourcesMap.get(key);
 		
