@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.selvinia.checker.ping.server.PingMonitorAP;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.net.URL;
 
 import javax.swing.JFrame;
@@ -39,15 +37,9 @@ public class PingReachabilityAppletTest {
     @Test
     public void browserMayStopTheAppletWhoseServerWasUnreachable() throws Exception {
         final URL codeBase = new URL("http://nohost.invalid/");
-        PingReachabilityApplet applet = new PingReachabilityApplet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() { return true; }
-            public URL getDocumentBase() { return codeBase; }
+        PingReachabilityApplet applet = new PingReachabilityApplet() {
             public URL getCodeBase() { return codeBase; }
-            public String getParameter(String name) { return null; }
-            public AppletContext getAppletContext() { return null; }
-            public void appletResize(int width, int height) { }
-        });
+        };
         Thread init = new Thread(applet::init);
         init.start();
         Gui.ok(text("MSG_CONNECT_ERROR"));
