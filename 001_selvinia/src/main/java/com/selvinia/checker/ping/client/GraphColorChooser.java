@@ -66,7 +66,9 @@ public class GraphColorChooser extends JPanel implements ItemListener, PingResou
         jbCancel = cancel;
         setupComponents();
         // Only the graph checkbox is shown here, and it starts selected, so chooser picks go to
-        // the graph color.
+        // the graph color. The hidden background checkbox is cleared quietly, so that it takes none.
+        jcbBgColor.removeItemListener(this);
+        group.clearSelection();
         jpItems.add(jcbGraphColor);
     }
     
@@ -138,7 +140,7 @@ public class GraphColorChooser extends JPanel implements ItemListener, PingResou
         jcbGraphColor = new JCheckBox(getLocalizedString("CC_GRAPH_COLOR"), graphIcon, true);
         jcbGraphColor.addItemListener(this);
                 
-        bgIcon = new ColorIcon(Color.black, false);
+        bgIcon = new ColorIcon(Color.black, true);
         jcbBgColor = new JCheckBox(getLocalizedString("CC_BACKGROUND_COLOR"), bgIcon, true);
         jcbBgColor.addItemListener(this);
         
