@@ -362,9 +362,9 @@ public class PingReachabilityPanel
         }
 
         // showDialog returns -1 when there is no new value; the stored interval and the dispatcher
-        // are then left unchanged.
+        // are then left unchanged, as they are while no dispatcher has been set.
         int interval = intervalDialog.showDialog(currentInterval);
-        if (interval != -1) {
+        if (interval != -1 && pingDispatcher != null) {
             // The interval is stored before the request so that receiveSetIntervalSuccess can
             // display it.
             currentInterval = interval;
