@@ -177,9 +177,9 @@ public class PortLoader {
 	 *                the properties file.
 	 */
 	public void load(String path) throws ConfigFileNotFound {
-		// if this file was already requested return
+		// if this file was already loaded return
 		File temp = new File(path);
-		if (configFile != null && configFile.equals(temp))
+		if (configLoaded && configFile != null && configFile.equals(temp))
 			return;
 		configFile = temp;
 
