@@ -48,9 +48,10 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 	{
 		try
 		{
-			if (serverHandler != null)
+			RequestHandler handler = serverHandler;
+			if (handler != null)
 			{
-				serverHandler.removeClientListener(listener);
+				handler.removeClientListener(listener);
 				serverHandler = null;
 				FCLogger.debug.info("Success removing listener from server.");
 			}
@@ -192,9 +193,10 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 			connectionCount = 0;
 			try
 			{
-				if (serverHandler != null)
+				RequestHandler handler = serverHandler;
+				if (handler != null)
 				{
-					serverHandler.removeClientListener(listener);
+					handler.removeClientListener(listener);
 					FCLogger.debug.info("Listener is removed into server.");
 				}
 			}
@@ -209,11 +211,12 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 	}
 	public boolean isConnected()
 	{	
-		if (serverHandler == null)
+		RequestHandler handler = serverHandler;
+		if (handler == null)
 			return false;
 		try
 		{
-			serverHandler.processRequest(null);
+			handler.processRequest(null);
 		}
 		catch (RemoteException rme)
 		{
@@ -242,7 +245,9 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 			.append(request.getRequestValue())
 			.toString());
 
-		if (serverHandler == null)
+		// The down listener may clear the field at any time, so the handler is read once.
+		RequestHandler handler = serverHandler;
+		if (handler == null)
 		{
 			FCLogger.debug.warning(new StringBuffer()
 					.append("Client has not connected to server yet. Response Code:")
@@ -261,7 +266,7 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 		}
 		try
 		{
-			response = serverHandler.processRequest(request);
+			response = handler.processRequest(request);
 		}
 		catch (ConnectException ce)
 		{
