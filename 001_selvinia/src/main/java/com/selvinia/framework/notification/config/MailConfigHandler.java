@@ -77,7 +77,7 @@ public class MailConfigHandler
        if (inValue == null) 
        {
           FNLogger.debug.warning("request value for writting is null, so returns error code.");
-          return new ResponseObject(NotificationCodeConstants.RS_MAIL_READCONF_ERROR, null);
+          return new ResponseObject(NotificationCodeConstants.RS_MAIL_WRITECONF_ERROR, null);
         }
 
        String returnCode = null;
@@ -96,7 +96,7 @@ public class MailConfigHandler
       } 
       catch (IOException e) 
       {
-         returnCode = NotificationCodeConstants.RS_MAIL_READCONF_ERROR;
+         returnCode = NotificationCodeConstants.RS_MAIL_WRITECONF_ERROR;
          FNLogger.exception.log(Level.WARNING, "While writting config file.", e);
          FNLogger.debug.warning("While config file is writting, IOException is thrown.");
          return new ResponseObject(returnCode, e);
