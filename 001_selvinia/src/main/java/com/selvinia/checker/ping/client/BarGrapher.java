@@ -294,7 +294,9 @@ public Color getXYValueColor()
             yWidth = ascent + descent;
             yHeight = panelHeight;
             // Child context covering a left strip one text line wide, used for the rotated y
-            // label.
+            // label. The one from the previous paint is released first.
+            if (yLabel != null)
+                yLabel.dispose();
             yLabel = (Graphics2D) big.create(0, 0, ascent + descent, panelHeight);
             yLabel.setFont(labelFont);
 
