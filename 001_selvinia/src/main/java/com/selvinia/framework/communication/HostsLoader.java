@@ -157,7 +157,7 @@ public class HostsLoader
             }
           }
 
-          else
+          else if(!isFound)
           {
             // attr is not valid
             error = 2;
@@ -174,6 +174,17 @@ public class HostsLoader
     catch(Exception ex)
     {
       error = 1;
+    }
+    finally
+    {
+      try
+      {
+        bufferReader.close();
+      }
+      catch(IOException ex)
+      {
+        // the address is already read
+      }
     }
 
     return ipAddress;

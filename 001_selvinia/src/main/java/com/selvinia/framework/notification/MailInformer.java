@@ -113,7 +113,11 @@ public abstract class MailInformer implements Informer {
         FileInputStream fis = new FileInputStream(configFile);
 
         if (fis != null) {
-            mailProp.load(fis);
+            try {
+                mailProp.load(fis);
+            } finally {
+                fis.close();
+            }
         }
 
         FNLogger.debug.info("Loaded the config file for Notice.");
@@ -276,8 +280,11 @@ public abstract class MailInformer implements Informer {
 
         FileInputStream fis = new FileInputStream(configFile);
         Properties mailProp = new Properties();
-        mailProp.load(fis);
-        fis.close();
+        try {
+            mailProp.load(fis);
+        } finally {
+            fis.close();
+        }
 
         String tmp = null;
         tmp = mailProp.getProperty(NotificationConstants.MAIL_SENDER_ADDRESS_TAG);

@@ -34,7 +34,12 @@ public class PingMailInformer extends MailInformer {
    */
   public void loadMessageFile(String fileName) throws IOException {
     Properties mailMessages = new Properties();
-    mailMessages.load(new FileInputStream(fileName));
+    FileInputStream in = new FileInputStream(fileName);
+    try {
+      mailMessages.load(in);
+    } finally {
+      in.close();
+    }
     
     CPLogger.debug.info("Loaded config file for Notice.");
     for(Iterator i = mailMessages.keySet().iterator(); i.hasNext();){

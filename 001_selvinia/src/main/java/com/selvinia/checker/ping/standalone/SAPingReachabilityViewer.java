@@ -269,7 +269,12 @@ public class SAPingReachabilityViewer extends JFrame implements
 		// config path in the jar. If none is found, prop stays empty and every default below
 		// applies.
 		if (propFile.exists()) {
-			prop.load(new java.io.FileInputStream(propFile));
+			InputStream in = new java.io.FileInputStream(propFile);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 		} else {
 			// Try to load a property file in jar file.
 			InputStream is;
@@ -281,7 +286,12 @@ public class SAPingReachabilityViewer extends JFrame implements
 				// Fall back to the configuration path inside the jar file.
 				url = this.getClass().getResource("/" + CONF_FILE);
 				if (url != null) {
-					prop.load(url.openStream());
+					InputStream in = url.openStream();
+					try {
+						prop.load(in);
+					} finally {
+						in.close();
+					}
 				}
 			}
 		}
