@@ -27,18 +27,21 @@ public class ClientListenerFinder implements GenericListener
 	}
 	public void registListener(String key, GenericListener listener)
 	{
-	    InnerUnitedListeners iuListeners;
-	    if (listeners.containsKey(key) == false)
-	    {
-	    	iuListeners = new InnerUnitedListeners();
-	    }
-	    else
-	    {
-	    	iuListeners = (InnerUnitedListeners) listeners.get(key);
-	    }
-	    iuListeners.addListener(listener);
+		synchronized (listeners)
+		{
+		    InnerUnitedListeners iuListeners;
+		    if (listeners.containsKey(key) == false)
+		    {
+		    	iuListeners = new InnerUnitedListeners();
+		    }
+		    else
+		    {
+		    	iuListeners = (InnerUnitedListeners) listeners.get(key);
+		    }
+		    iuListeners.addListener(listener);
 
-	    listeners.put(key, iuListeners);
+		    listeners.put(key, iuListeners);
+		}
 	}
 
 	public void removeListener(String key)
@@ -119,7 +122,10 @@ public class ClientListenerFinder implements GenericListener
 		}
 		void addListener(GenericListener listener)
 		{
-			list.add(listener);
+			synchronized (list)
+			{
+				list.add(listener);
+			}
 		}
 		void removeListener(GenericListener listener)
 		{

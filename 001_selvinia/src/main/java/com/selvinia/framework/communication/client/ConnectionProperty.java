@@ -53,9 +53,9 @@ public class ConnectionProperty
 	public Object clone()
 	{
 		return new ConnectionProperty(
-			new String(serverName),
+			serverName,
 			rmiPort,
-			new String(bindName));
+			bindName);
 	}
 	public int hashCode()
 	{
