@@ -176,7 +176,9 @@ class SimpleRequestHandlerImpl
   public void stop()
   {
     unbind();
-    Runtime.getRuntime().removeShutdownHook(this.shutdownHook);
+    if (this.shutdownHook != null) {
+      Runtime.getRuntime().removeShutdownHook(this.shutdownHook);
+    }
   }
   
   public final void setRequestHook(RequestHook hook)
