@@ -256,9 +256,9 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 		else
 			cd.setDispatcher(cb.getRequestDispatcher()); // reuse the existing dispatcher with the new connection
 
-		if (pl == null){ // construct a ping listener
-			pl = new PingReachabilityListener(pingPanel, cb.getClientListenerFinder());
-		}
+		if (pl != null) // a retry may bring a new bundle, so the listener is rebuilt on its finder
+			pl.removeListener();
+		pl = new PingReachabilityListener(pingPanel, cb.getClientListenerFinder()); // construct a ping listener
 		
 		// The panel needs the dispatcher before it is started below.
 		pingPanel.setPingDispatcher(cd);
