@@ -224,7 +224,8 @@ public class PingChecker {
         else if ((line.indexOf("100%") > -1) && (line.indexOf("loss") > -1)) {
           CPLogger.debug.info("Unreachable host " + targetHost.getHostAddress());
           
-          // Returning here still runs the finally block, which closes the reader.
+          // Returning here still runs the finally block, which closes the reader and ends the
+          // process.
           return -1;
         }
         else if ((line.indexOf("Maximum") > -1) || (line.indexOf("min/") > -1) ) {
@@ -247,6 +248,8 @@ public class PingChecker {
       } catch (IOException e1) {
         exceptionLog.info("Exception thrown while closing the stream " + e1.getMessage());
       }
+      // releases the process and its other streams
+      p.destroy();
 
     }
 
