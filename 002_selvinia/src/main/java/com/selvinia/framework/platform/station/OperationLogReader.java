@@ -42,8 +42,8 @@ public class OperationLogReader
      */
     public List getBuffer()
     {
-    	// Clearing firstSet stops the reader from re-announcing data while it waits for space.
-    	// Before the first hand-over, a full buffer triggers notifyNewData on every wait cycle.
+    	// firstSet tells whether the buffer has been taken once. A full buffer triggers
+    	// notifyNewData on every wait cycle, before and after the first hand-over.
     	firstSet = false;
     	List data = buffer;
         // A new list replaces the old one rather than being cleared, so the returned list never
@@ -254,7 +254,10 @@ public class OperationLogReader
 	public void parserFile(final String ID, final LogOperationCondition condition, File file)
 	{
 		// Blank lines are skipped. A stop request is honoured between lines and during each wait
-		// for buffer space.
+		// for buffer space. An earlier file's error is set aside, so that only a malformed line of
+		// this file ends it, and is kept when this file has none.
+		int status = error;
+		error = 0;
 		BufferedReader reader = null;
 		try
 		{
@@ -281,8 +284,8 @@ public class OperationLogReader
                     }
                     else
                     {
-                        // This loop only ends when getBuffer resets bufferSize or stop is set.
-                        // Without either, the reader thread waits here forever.
+                        // This loop only ends when getBuffer resets bufferSize or stop is set; each
+                        // cycle announces the full buffer so that the handler takes it.
                         while(bufferSize >= MAX_BUFFER_SIZE)
                         {
                     		if(stop)return;
@@ -298,10 +301,7 @@ public class OperationLogReader
                                 FCLogger.exception.log(Level.WARNING,
                                                 "Error while waiting for reding");
                             }
-                            if(!firstSet)
-                            {
-                            	logHandler.notifyNewData(ID,false);
-                            }
+                            logHandler.notifyNewData(ID,false);
                         }
                         buffer.add(rowVals);
                         bufferSize++;
@@ -336,6 +336,7 @@ public class OperationLogReader
 		}
 		finally
 		{
+			if(error == 0) error = status;
 			if(reader != null)
 			{
 				try

@@ -189,6 +189,43 @@ public class StationRulesTest {
         assertEquals("2026/12/17 10:00:00", rows.get(0)[0]);
     }
 
+    @Test
+    public void readerHandsOnFullBuffersAndReadsOnAfterAMalformedLine() throws Exception {
+        File log = File.createTempFile("op261217_", ".log");
+        log.deleteOnExit();
+        String row = "2026/12/17 10:00:00,\"10.0.0.1\",\"admin\",\"PLATFORM\",\"DOWNLOAD_MAP\",\"platform.Q0000400\",";
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i <= OperationLogReader.MAX_BUFFER_SIZE; i++) lines.add(row + "\"platform.S0000400\"");
+        Files.write(log.toPath(), lines);
+        final List<Object> rows = new ArrayList<Object>();
+        final OperationLogReader[] reader = new OperationLogReader[1];
+        reader[0] = new OperationLogReader(new OperationLogHandler() {
+            void notifyNewData(String id, boolean completed) {
+                rows.addAll(reader[0].getBuffer());
+            }
+        }, log.getParent(), "op");
+        reader[0].setInterval(10);
+        new Thread(() -> reader[0].parserFile("full", new LogOperationCondition(), log)).start();
+        try {
+            assertTrue(eventually(() -> rows.size() == OperationLogReader.MAX_BUFFER_SIZE + 1));
+        } finally {
+            reader[0].stopReading(true);
+        }
+
+        File malformed = File.createTempFile("op261217_", ".log");
+        malformed.deleteOnExit();
+        Files.write(malformed.toPath(), Arrays.asList("garbage"));
+        Files.write(log.toPath(), Arrays.asList(row + "\"platform.S0000400\"", row + "\"platform.E0000400\""));
+        LogOperationCondition failures = new LogOperationCondition();
+        failures.setNoresult(false);
+        failures.setResult(false);
+        OperationLogReader next = new OperationLogReader(new OperationLogHandler(), log.getParent(), "op");
+        next.parserFile("failures", failures, malformed);
+        next.parserFile("failures", failures, log);
+        assertEquals(1, next.getBuffer().size());
+        assertEquals(OperationLogReader.PARSING, next.getErrorStatus());
+    }
+
     private static List<String[]> search(LogOperationCondition condition, File log) {
         OperationLogReader reader = new OperationLogReader(new OperationLogHandler(), log.getParent(), "op");
         reader.parserFile("rules", condition, log);
