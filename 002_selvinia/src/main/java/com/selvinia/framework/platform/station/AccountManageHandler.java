@@ -65,7 +65,7 @@ public class AccountManageHandler implements GenericRequestRoutine{
                 newAcnt.setPwUpdateDate(pwUpdateDate);
                 prop.setProperty(key, newAcnt.serialize());
                 
-                persister.save(prop);
+                persister.save(prop, latestLoadedPath);
                 if(latestLoadedPath==null){
                     verifier.loadAccounts();
                 }else{
@@ -156,7 +156,7 @@ public class AccountManageHandler implements GenericRequestRoutine{
 	                if(isThereOtherSuperUser(account, accounts)){
 	                    String key = account.getKey();
 	                    prop.remove(key);
-	                    persister.save(prop);
+	                    persister.save(prop, latestLoadedPath);
 	                    if(latestLoadedPath==null){
 	                        verifier.loadAccounts();
 	                    }else{

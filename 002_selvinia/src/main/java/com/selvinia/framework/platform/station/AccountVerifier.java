@@ -99,9 +99,12 @@ public class AccountVerifier {
 			return prop;
 		}
 
-		void save(Properties prop) throws IOException {
-			File file = new File(ACCOUNT_FILE);
-			BackUpFile.backupConfFile(ACCOUNT_FILE);
+		/** Writes to the given path, or to the default file when the path is null. */
+		void save(Properties prop, String path) throws IOException {
+			if (path == null)
+				path = ACCOUNT_FILE;
+			File file = new File(path);
+			BackUpFile.backupConfFile(path);
 			if (!file.exists())
 				file.createNewFile();
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
@@ -134,7 +137,7 @@ public class AccountVerifier {
 					newProp.setProperty(acnt.getKey(), acnt.serialize());
 					ServerBase.debug.fine("Converting account: " + key + " as " + acnt.getRole());
 				}
-				save(newProp);
+				save(newProp, ACCOUNT_FILE);
 				ServerBase.debug.info("Account information is converted to " +
 						ACCOUNT_FILE + " successfully");
 				

@@ -72,6 +72,12 @@ public class StationRulesTest {
             verifier.setExclusive(false);
             LoginSession.getInstance("10.0.0.1").delete(first);
         }
+
+        Account changed = client("op,1", "new", "10.0.0.1");
+        assertEquals("platform.S0000200", new AccountManageHandler().processRequest(
+            new RequestObject("platform.Q0000200", changed)).getResponseCode());
+        assertEquals(LoginHandler.LOGIN_SUCCESS, verifier.authenticate(client("op,1", "new", "10.0.0.1")));
+        new File(file.getPath() + ".bak").delete();
     }
 
     @Test
