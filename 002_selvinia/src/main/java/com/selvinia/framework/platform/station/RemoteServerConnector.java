@@ -76,10 +76,11 @@ public class RemoteServerConnector implements RemoteCommunicator
         InetAddress enteredServer = null;
         String[] addr = new String[2];
         // "host:port" overrides the default port, and only the first two parts after splitting are
-        // used. A leading colon is not treated as a separator.
+        // used; a missing port after the colon is a bad port. A leading colon is not treated as a
+        // separator.
         if (server.indexOf(":") > 0)
         {
-            addr = server.split(":");
+            addr = server.split(":", -1);
         }
         else
         {

@@ -3,6 +3,7 @@ package com.selvinia.framework.platform.station;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.selvinia.framework.communication.GenericResponse;
 import com.selvinia.framework.communication.RequestObject;
@@ -12,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.UnknownHostException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +56,11 @@ public class StationServerTest {
         RemoteServerConnector bad = new RemoteServerConnector(1099);
         assertEquals("platform.E0000002", bad.connect("127.0.0.1", "admin", "wrong").getResponseCode());
         assertEquals("platform.E0000001", bad.connect("127.0.0.1", "nobody", "admin").getResponseCode());
+        try {
+            bad.connect("127.0.0.1:", "admin", "admin");
+            fail();
+        } catch (UnknownHostException e) {
+        }
 
         RemoteServerConnector c = new RemoteServerConnector(1099);
         GenericResponse res = c.connect("127.0.0.1", "admin", "admin");
