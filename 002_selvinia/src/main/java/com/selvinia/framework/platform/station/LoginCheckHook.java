@@ -39,11 +39,11 @@ final class LoginCheckHook implements RequestHook {
             AuthRequestObject authReq = (AuthRequestObject) request.getRequestValue();
             vmid = authReq.getVMID();
             Account account = authReq.getAccount();
-            authReq.getRequest().setVMID(vmid);
+            authReq.getRequest().setVMID(authReq.getVMID());
 
             String ipAddress = account.getIPAddress();
             LoginSession session = LoginSession.getInstance(ipAddress);
-            session.setLoginAccountFor(vmid, account);
+            session.setLoginAccountFor(authReq.getVMID(), account);
 
             if (ServerBase.rssLogWriter != null) {
                 String routineName = RoutineList.getInstance().getClassName(request.getRequestCode());

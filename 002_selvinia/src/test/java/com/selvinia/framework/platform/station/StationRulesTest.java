@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.selvinia.framework.communication.RequestObject;
@@ -106,10 +107,25 @@ public class StationRulesTest {
     }
 
     private static String loginFrom(String ip) {
-        Account account = client("nobody", "pw", ip);
-        RequestObject request = new RequestObject("platform.Q0000000",
-            new AuthRequestObject(account, new RequestObject("platform.Q0000000", account), new VMID()));
-        return new LoginHandler().processRequest(request).getResponseCode();
+        return new LoginHandler().processRequest(auth("platform.Q0000000", client("nobody", "pw", ip), new VMID())).getResponseCode();
+    }
+
+    private static RequestObject auth(String code, Account account, VMID vmid) {
+        return new RequestObject(code, new AuthRequestObject(account, new RequestObject(code, account), vmid));
+    }
+
+    @Test
+    public void eachRequestBindsTheAccountToItsOwnClient() {
+        LoginCheckHook hook = new LoginCheckHook();
+        Account first = client("first", "pw", "10.0.0.3");
+        Account second = client("second", "pw", "10.0.0.4");
+        VMID firstId = new VMID();
+        VMID secondId = new VMID();
+        hook.isValidRequest(auth("platform.Q0000000", first, firstId), "127.0.0.1", 1099);
+        hook.isValidRequest(auth("platform.Q0000000", second, secondId), "127.0.0.1", 1099);
+        hook.isValidRequest(auth("platform.Q0000110", first, firstId), "127.0.0.1", 1099);
+        assertSame(first, LoginSession.getLoginAccountFor(firstId));
+        assertSame(second, LoginSession.getLoginAccountFor(secondId));
     }
 
     /** Whether the condition comes true within ten seconds. */
