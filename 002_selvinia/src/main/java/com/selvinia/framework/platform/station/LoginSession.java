@@ -3,13 +3,16 @@ package com.selvinia.framework.platform.station;
 import com.selvinia.framework.platform.core.Account;
 
 import java.rmi.dgc.VMID;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * IPアドレスごとのログインセッションを管理します。
+ * The sessions' maps are changed and read under the class lock, which the timeout watcher holds too.
  */
 public final class LoginSession {
     /** Key of IPAddress in the session map. ("ip_address") */
@@ -35,7 +38,7 @@ public final class LoginSession {
     private static int timeOut = DEFAULT_TIMEOUT;
 
     private static HashMap<String, LoginSession> sessionMap = new HashMap<String, LoginSession>();
-    private static HashMap<VMID, Account> vmidAccountMap = new HashMap<VMID, Account>();
+    private static Map<VMID, Account> vmidAccountMap = Collections.synchronizedMap(new HashMap<VMID, Account>());
 
     /**
      * コンストラクタ
@@ -51,7 +54,7 @@ public final class LoginSession {
      * @param ipAddress IPアドレス
      * @return インスタンス
      */
-    static LoginSession getInstance(final String ipAddress) {
+    static synchronized LoginSession getInstance(final String ipAddress) {
         if (!sessionMap.containsKey(ipAddress)) {
             sessionMap.put(ipAddress, new LoginSession(ipAddress));
         }
@@ -59,7 +62,7 @@ public final class LoginSession {
     }
 
     /** @return 全てのIPアドレスのリスト */
-    static String[] addresses() {
+    static synchronized String[] addresses() {
         String[] addresses = new String[sessionMap.size()];
         Iterator<String> itr = sessionMap.keySet().iterator();
 
@@ -104,7 +107,9 @@ public final class LoginSession {
      */
     void set(final Account account) {
         if (account == null) { return; }
-        accountMap.put(account.getKey(), account);
+        synchronized (LoginSession.class) {
+            accountMap.put(account.getKey(), account);
+        }
     }
 
     /**
@@ -113,9 +118,11 @@ public final class LoginSession {
      */
     void delete(final Account account) {
         if (account == null) { return; }
-        accountMap.remove(account.getKey());
-        activeAccount = null;
-        lastAccesses.remove(account.getKey());
+        synchronized (LoginSession.class) {
+            accountMap.remove(account.getKey());
+            activeAccount = null;
+            lastAccesses.remove(account.getKey());
+        }
     }
 
     /**
@@ -123,8 +130,10 @@ public final class LoginSession {
      * @param account active Account
      */
     void setActiveAccount(final Account account) {
-        activeAccount = account;
-        lastAccesses.put(account.getKey(), new Long(System.currentTimeMillis()));
+        synchronized (LoginSession.class) {
+            activeAccount = account;
+            lastAccesses.put(account.getKey(), new Long(System.currentTimeMillis()));
+        }
     }
 
     /** @return the activeAccount */
@@ -137,9 +146,11 @@ public final class LoginSession {
      * @param account account inforamtion
      */
     long getLastAccess(final Account account) {
-        Long accessTime = lastAccesses.get(account.getKey());
-        if (accessTime == null) { return 0L; }
-        return accessTime.longValue();
+        synchronized (LoginSession.class) {
+            Long accessTime = lastAccesses.get(account.getKey());
+            if (accessTime == null) { return 0L; }
+            return accessTime.longValue();
+        }
     }
 
     /**
@@ -147,12 +158,14 @@ public final class LoginSession {
      * @return 指定したアカウントがログイン済みかを返します。
      */
     boolean isLoggedIn(final Account account) {
-        if (accountMap.containsKey(account.getKey())) {
-            Account pre = (Account) accountMap.get(account.getKey());
-            activeAccount = pre;
-            return true;
+        synchronized (LoginSession.class) {
+            if (accountMap.containsKey(account.getKey())) {
+                Account pre = (Account) accountMap.get(account.getKey());
+                activeAccount = pre;
+                return true;
+            }
+            return false;
         }
-        return false;
     }
 
     /**
@@ -209,7 +222,7 @@ public final class LoginSession {
 
                 LoginSession session = LoginSession.getInstance(addresses[i]);
 
-                synchronized (session.accountMap) {
+                synchronized (LoginSession.class) {
                     Iterator itr = session.accountMap.values().iterator();
 
                     while (itr.hasNext()) {

@@ -135,16 +135,32 @@ public class StationRulesTest {
     }
 
     @Test
-    public void idleLoginExpiresAfterTheTimeout() throws Exception {
+    public void idleLoginExpiresAfterTheTimeoutWhileOthersLogInAndOut() throws Exception {
         Account account = client("idle", "pw", "10.0.0.9");
         LoginSession session = LoginSession.getInstance("10.0.0.9");
-        session.set(account);
-        session.setActiveAccount(account);
+        LoginSession busy = LoginSession.getInstance("10.0.0.10");
+        Account other = client("busy", "pw", "10.0.0.10");
+        Account another = client("busy2", "pw", "10.0.0.10");
+        busy.set(other);
+        Thread logins = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                busy.set(another);
+                busy.setActiveAccount(other);
+                busy.delete(another);
+            }
+        });
         LoginSession.setSessionValue(true, 1);
+        logins.start();
         try {
+            Thread.sleep(1500);
+            session.set(account);
+            session.setActiveAccount(account);
             assertTrue(session.isLoggedIn(account));
             assertTrue(eventually(() -> !session.isLoggedIn(account)));
         } finally {
+            logins.interrupt();
+            logins.join();
+            busy.delete(other);
             LoginSession.setSessionValue(false, 10800);
         }
     }
