@@ -208,7 +208,7 @@ public class ProcessManager
     /** date format instance */
     private SimpleDateFormat formatter;
     
-    private int noticeCounter;
+    private volatile int noticeCounter;
     
     private class Process extends Thread
     {

@@ -197,7 +197,9 @@ public abstract class ServerBase
 		{
 			try
 			{
-				// A new file is opened on each call, named by its creation time to the second.
+				// A new file is opened on each call, named by its creation time to the second; the
+				// writer of an earlier instance is closed first.
+				if (rssLogWriter != null) rssLogWriter.close();
 				rssLogWriter = new FileWriter (new File ("./RRFLog-" + sdfLoc.format(new Date()) + ".log"));
 			}
 			catch (IOException e)
@@ -229,8 +231,9 @@ public abstract class ServerBase
 			// A lifetime of 0 starts no timer, so the log stays open for the life of the process.
 			if (logLifeTime != 0)
 			{
-				// Fires once after the lifetime. Nulling the writer is what makes
-				// ResponseLoggingHook stop writing.
+				// Fires once after the lifetime and closes this instance's writer. Nulling the writer
+				// is what makes ResponseLoggingHook stop writing.
+				final FileWriter writer = rssLogWriter;
 				Timer timer = new Timer("Request/ResponseLoggerKiller");
 				timer.schedule(new TimerTask()
 				{
@@ -239,9 +242,9 @@ public abstract class ServerBase
 						try
 						{
 							debug.info("Request/Response logging will be stopped because " + logLifeTimeStr2 + " hours passed.");
-							rssLogWriter.flush();
-							rssLogWriter.close();
-							rssLogWriter = null;
+							writer.flush();
+							writer.close();
+							if (rssLogWriter == writer) rssLogWriter = null;
 						}
 						catch (IOException e)
 						{
@@ -637,7 +640,7 @@ public abstract class ServerBase
 		catch (Throwable e)
 		{
 			exception.log(Level.WARNING, "Exception/Error occured while NetworkService startup.", e);
-			throw new InitializationFailedException("Could not start NetworkSerivce: " + netService.getName());
+			throw new InitializationFailedException("Could not start NetworkSerivce: " + (netService == null ? e.toString() : netService.getName()));
 		}
 	}
 
