@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.selvinia.framework.communication.RequestObject;
@@ -72,6 +73,12 @@ public class StationRulesTest {
             verifier.setExclusive(false);
             LoginSession.getInstance("10.0.0.1").delete(first);
         }
+
+        Account changed = client("op,1", "new", "10.0.0.1");
+        assertEquals("platform.S0000200", new AccountManageHandler().processRequest(
+            new RequestObject("platform.Q0000200", changed)).getResponseCode());
+        assertEquals(LoginHandler.LOGIN_SUCCESS, verifier.authenticate(client("op,1", "new", "10.0.0.1")));
+        new File(file.getPath() + ".bak").delete();
     }
 
     @Test
@@ -100,10 +107,25 @@ public class StationRulesTest {
     }
 
     private static String loginFrom(String ip) {
-        Account account = client("nobody", "pw", ip);
-        RequestObject request = new RequestObject("platform.Q0000000",
-            new AuthRequestObject(account, new RequestObject("platform.Q0000000", account), new VMID()));
-        return new LoginHandler().processRequest(request).getResponseCode();
+        return new LoginHandler().processRequest(auth("platform.Q0000000", client("nobody", "pw", ip), new VMID())).getResponseCode();
+    }
+
+    private static RequestObject auth(String code, Account account, VMID vmid) {
+        return new RequestObject(code, new AuthRequestObject(account, new RequestObject(code, account), vmid));
+    }
+
+    @Test
+    public void eachRequestBindsTheAccountToItsOwnClient() {
+        LoginCheckHook hook = new LoginCheckHook();
+        Account first = client("first", "pw", "10.0.0.3");
+        Account second = client("second", "pw", "10.0.0.4");
+        VMID firstId = new VMID();
+        VMID secondId = new VMID();
+        hook.isValidRequest(auth("platform.Q0000000", first, firstId), "127.0.0.1", 1099);
+        hook.isValidRequest(auth("platform.Q0000000", second, secondId), "127.0.0.1", 1099);
+        hook.isValidRequest(auth("platform.Q0000110", first, firstId), "127.0.0.1", 1099);
+        assertSame(first, LoginSession.getLoginAccountFor(firstId));
+        assertSame(second, LoginSession.getLoginAccountFor(secondId));
     }
 
     /** Whether the condition comes true within ten seconds. */
@@ -113,16 +135,32 @@ public class StationRulesTest {
     }
 
     @Test
-    public void idleLoginExpiresAfterTheTimeout() throws Exception {
+    public void idleLoginExpiresAfterTheTimeoutWhileOthersLogInAndOut() throws Exception {
         Account account = client("idle", "pw", "10.0.0.9");
         LoginSession session = LoginSession.getInstance("10.0.0.9");
-        session.set(account);
-        session.setActiveAccount(account);
+        LoginSession busy = LoginSession.getInstance("10.0.0.10");
+        Account other = client("busy", "pw", "10.0.0.10");
+        Account another = client("busy2", "pw", "10.0.0.10");
+        busy.set(other);
+        Thread logins = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                busy.set(another);
+                busy.setActiveAccount(other);
+                busy.delete(another);
+            }
+        });
         LoginSession.setSessionValue(true, 1);
+        logins.start();
         try {
+            Thread.sleep(1500);
+            session.set(account);
+            session.setActiveAccount(account);
             assertTrue(session.isLoggedIn(account));
             assertTrue(eventually(() -> !session.isLoggedIn(account)));
         } finally {
+            logins.interrupt();
+            logins.join();
+            busy.delete(other);
             LoginSession.setSessionValue(false, 10800);
         }
     }
@@ -187,6 +225,43 @@ public class StationRulesTest {
         rows = search(condition, log);
         assertEquals(1, rows.size());
         assertEquals("2026/12/17 10:00:00", rows.get(0)[0]);
+    }
+
+    @Test
+    public void readerHandsOnFullBuffersAndReadsOnAfterAMalformedLine() throws Exception {
+        File log = File.createTempFile("op261217_", ".log");
+        log.deleteOnExit();
+        String row = "2026/12/17 10:00:00,\"10.0.0.1\",\"admin\",\"PLATFORM\",\"DOWNLOAD_MAP\",\"platform.Q0000400\",";
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i <= OperationLogReader.MAX_BUFFER_SIZE; i++) lines.add(row + "\"platform.S0000400\"");
+        Files.write(log.toPath(), lines);
+        final List<Object> rows = new ArrayList<Object>();
+        final OperationLogReader[] reader = new OperationLogReader[1];
+        reader[0] = new OperationLogReader(new OperationLogHandler() {
+            void notifyNewData(String id, boolean completed) {
+                rows.addAll(reader[0].getBuffer());
+            }
+        }, log.getParent(), "op");
+        reader[0].setInterval(10);
+        new Thread(() -> reader[0].parserFile("full", new LogOperationCondition(), log)).start();
+        try {
+            assertTrue(eventually(() -> rows.size() == OperationLogReader.MAX_BUFFER_SIZE + 1));
+        } finally {
+            reader[0].stopReading(true);
+        }
+
+        File malformed = File.createTempFile("op261217_", ".log");
+        malformed.deleteOnExit();
+        Files.write(malformed.toPath(), Arrays.asList("garbage"));
+        Files.write(log.toPath(), Arrays.asList(row + "\"platform.S0000400\"", row + "\"platform.E0000400\""));
+        LogOperationCondition failures = new LogOperationCondition();
+        failures.setNoresult(false);
+        failures.setResult(false);
+        OperationLogReader next = new OperationLogReader(new OperationLogHandler(), log.getParent(), "op");
+        next.parserFile("failures", failures, malformed);
+        next.parserFile("failures", failures, log);
+        assertEquals(1, next.getBuffer().size());
+        assertEquals(OperationLogReader.PARSING, next.getErrorStatus());
     }
 
     private static List<String[]> search(LogOperationCondition condition, File log) {
