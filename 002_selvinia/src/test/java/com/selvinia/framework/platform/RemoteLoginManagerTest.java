@@ -13,6 +13,7 @@ import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.platform.core.Account;
 import com.selvinia.framework.platform.core.CodeConstants;
 import com.selvinia.framework.platform.module.SessionConfigurationCommand;
+import com.selvinia.framework.platform.peer.RemoteLoginDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,6 +117,26 @@ public class RemoteLoginManagerTest {
         refuse[0] = false;
         login(ADMIN_PASSWORD);
         assertNotNull(Application.getSession().getActiveAccount());
+    }
+
+    /** A server list that cannot be read still leaves the login dialog with its domains. */
+    @Test
+    public void unreadableServerListKeepsTheDomains() throws Exception {
+        File dir = Files.createTempDirectory("data").toFile();
+        new File(dir, "server.list").mkdir();
+        Files.write(new File(dir, "domain.list").toPath(), "lab\n".getBytes());
+        System.setProperty("cysol.data.dir", dir.getPath());
+        try {
+            RemoteLoginDialog dialog = ClientTestSupport.onEdt(new Callable<RemoteLoginDialog>() {
+                public RemoteLoginDialog call() {
+                    return new RemoteLoginDialog(null, "login");
+                }
+            });
+            assertEquals("lab", dialog.getDomain());
+            dialog.dispose();
+        } finally {
+            System.clearProperty("cysol.data.dir");
+        }
     }
 
     private String changePassword(final String old, final String passwd, final String reentry) throws Exception {

@@ -60,10 +60,14 @@ public class RemoteLoginDialog extends LoginDialog {
             String parentPath = System.getProperty("cysol.data.dir", "./data");
             String fileName = parentPath + "/" + SERVERLIST_PATH;
             // readServerList creates the list before touching the file. servers is therefore
-            // non-null once it has been called, even if reading fails.
-            readServerList(fileName);
-            String domainFilePath = parentPath + "/" + DOMAINLIST_PATH;
-            readDomainList(domainFilePath);
+            // non-null once it has been called, even if reading fails; the domain list is then
+            // still read, and is non-null likewise.
+            try {
+                readServerList(fileName);
+            } finally {
+                String domainFilePath = parentPath + "/" + DOMAINLIST_PATH;
+                readDomainList(domainFilePath);
+            }
         } catch (IOException e) {
         }
 
