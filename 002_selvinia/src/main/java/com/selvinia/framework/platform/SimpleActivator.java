@@ -20,7 +20,7 @@ public abstract class SimpleActivator implements Activator {
   protected List listeners;
 
   protected SimpleActivator(){
-    // Single add, remove and get calls are synchronized; iteration over the list is not.
+    // Single add, remove and get calls are synchronized; notification iterates a copy.
     listeners = Collections.synchronizedList(new ArrayList());
   }
 
@@ -54,9 +54,11 @@ public abstract class SimpleActivator implements Activator {
    * notifies every registered listener of the event
    */
   protected void propertyChange(PropertyChangeEvent e){
-    // Listeners are notified in order of registration, each once per stored entry.
-    for(int i=0; i<listeners.size(); i++){
-      PropertyChangeListener listener = (PropertyChangeListener)listeners.get(i);
+    // Listeners are notified in order of registration, each once per stored entry, from a copy of
+    // the list, so a listener that removes itself or another meanwhile skips none.
+    PropertyChangeListener[] registered = getPropertyChangeListeners();
+    for(int i=0; i<registered.length; i++){
+      PropertyChangeListener listener = registered[i];
 
       listener.propertyChange(e);
     }

@@ -8,23 +8,30 @@ import static org.junit.Assert.assertTrue;
 
 import com.selvinia.framework.communication.client.CommunicatorBundle;
 import com.selvinia.framework.communication.client.CommunicatorBundleFactory;
+import com.selvinia.framework.logging.UILoggerHook;
 import com.selvinia.framework.platform.core.Account;
 import com.selvinia.framework.platform.core.CodeConstants;
 import com.selvinia.framework.platform.module.SimpleModuleSchemeFactory;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.Test;
 
 /**
- * The main window's menus from the module schemes, the permission rules of the K* widgets and the
- * session bookkeeping of AccountSession.
+ * The main window's menus from the module schemes, the permission rules of the K* widgets, the
+ * session bookkeeping of AccountSession, the activators' notices and the log list widget.
  */
 public class ApplicationTest {
 
@@ -126,5 +133,57 @@ public class ApplicationTest {
         assertEquals("", session.getActiveServerAddress());
         session.deleteBundle((Account)b.clone());
         assertSame(beta, session.getBundle(b));
+    }
+
+    /** Every listener of an activator hears a change, also when one removes itself on hearing it. */
+    @Test
+    public void activatorNotifiesEveryListener() {
+        final SimpleActivator activator = new SimpleActivator() {
+            public boolean isActivated() {
+                return false;
+            }
+            public boolean isNoLicense() {
+                return false;
+            }
+            public String getModuleName() {
+                return "module";
+            }
+        };
+        final List<String> heard = new ArrayList<String>();
+        activator.addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                heard.add("first");
+                activator.removePropertyChangeListener(this);
+            }
+        });
+        activator.addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent e) {
+                heard.add("second");
+            }
+        });
+        activator.propertyChange(new PropertyChangeEvent(activator, "activated", false, true));
+        assertEquals(Arrays.asList("first", "second"), heard);
+    }
+
+    /** Lines appended to the log hook show in its list, which hears of each one. */
+    @Test
+    public void logLinesShowInTheList() {
+        UILoggerHook hook = new UILoggerHook();
+        final int[] changes = {0};
+        hook.getLog().getModel().addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                changes[0]++;
+            }
+            public void intervalRemoved(ListDataEvent e) {
+                changes[0]++;
+            }
+            public void contentsChanged(ListDataEvent e) {
+                changes[0]++;
+            }
+        });
+        hook.append("line");
+        assertEquals(1, hook.getLog().getModel().getSize());
+        assertEquals("line", hook.getLog().getModel().getElementAt(0));
+        assertTrue(changes[0] > 0);
     }
 }

@@ -291,9 +291,10 @@ import java.beans.PropertyChangeListener;
         if(isActivated()) {
             activated = true;
             // Listeners are called directly rather than through a change-support object, so every
-            // listener gets the event.
-            for(int i=0; i<listeners.size(); i++) {
-                PropertyChangeListener listener = (PropertyChangeListener)listeners.get(i);
+            // listener gets the event; a copy of the list is walked, so none is skipped.
+            PropertyChangeListener[] registered = getPropertyChangeListeners();
+            for(int i=0; i<registered.length; i++) {
+                PropertyChangeListener listener = registered[i];
                 listener.propertyChange(
                     new PropertyChangeEvent(this, "activated", false, true));
             }
@@ -310,8 +311,9 @@ import java.beans.PropertyChangeListener;
     public final void logoutSucceeded(Account account, CommunicatorBundle bundle) {
         // The old and new values are both false, but listeners are called directly, so they still
         // receive this event.
-        for(int i=0; i<listeners.size(); i++) {
-            PropertyChangeListener listener = (PropertyChangeListener)listeners.get(i);
+        PropertyChangeListener[] registered = getPropertyChangeListeners();
+        for(int i=0; i<registered.length; i++) {
+            PropertyChangeListener listener = registered[i];
             listener.propertyChange(
                 new PropertyChangeEvent(this, "activated", false, false));
         }
