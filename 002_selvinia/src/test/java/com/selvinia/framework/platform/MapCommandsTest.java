@@ -10,13 +10,22 @@ import com.selvinia.framework.communication.GenericResponse;
 import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.platform.module.MapDownloadCommand;
 import com.selvinia.framework.platform.module.MapUploadCommand;
+import com.selvinia.framework.platform.peer.AbstractElementAction;
+import com.selvinia.framework.platform.peer.ElementAction;
+import com.selvinia.framework.platform.peer.ElementMenu;
 import com.selvinia.framework.platform.peer.InternalMapWindow;
 import com.selvinia.framework.platform.peer.RemoteFileChooser;
 import com.selvinia.map.display.elements.Element;
 
+import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +83,52 @@ public class MapCommandsTest extends LoggedInTest {
         assertFalse(ApplicationTest.item("FILE", "PREVIEW").isEnabled());
         ClientTestSupport.click(ApplicationTest.item("FILE", "PRINT"));
         assertEquals(ToolKit.getString("PRINT_SERVICE_NOT_FOUND"), ClientTestSupport.waitForMessage());
+
+        // the page holds the panel as it paints itself, wherever its view has scrolled it
+        Graphics2D page = ClientTestSupport.onEdt(new Callable<Graphics2D>() {
+            public Graphics2D call() throws Exception {
+                window.getRomanPanel().setLocation(-30, -40);
+                Constructor<?> printer = Class.forName(InternalMapWindow.class.getName() + "$InnerPrinter").getDeclaredConstructor(InternalMapWindow.class);
+                printer.setAccessible(true);
+                Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+                ((Printable)printer.newInstance(window)).print(g, new PageFormat(), 0);
+                return g;
+            }
+        });
+        assertEquals(new PageFormat().getImageableX(), page.getTransform().getTranslateX(), 0.0);
+        assertEquals(new PageFormat().getImageableY(), page.getTransform().getTranslateY(), 0.0);
+    }
+
+    /** An element menu shown again and again keeps one listener on each of its actions. */
+    @Test
+    public void elementMenuShownAgainKeepsOneListener() throws Exception {
+        final int[] listeners = {0};
+        final ElementAction action = new AbstractElementAction("counted") {
+            public void actionPerformed(Element element) {
+            }
+            public void addPropertyChangeListener(PropertyChangeListener listener) {
+                listeners[0]++;
+                super.addPropertyChangeListener(listener);
+            }
+            public void removePropertyChangeListener(PropertyChangeListener listener) {
+                listeners[0]--;
+                super.removePropertyChangeListener(listener);
+            }
+        };
+        ClientTestSupport.onEdt(new Callable<Object>() {
+            public Object call() throws Exception {
+                MenuBar.openMap("sample.disp", null);
+                InternalMapWindow window = (InternalMapWindow)Application.View.getCurrentDeskTopPane().getAllInternalWindows()[0];
+                window.setElementMenu(new ElementMenu(new ElementAction[] {action}), "NETWORK");
+                Element network = window.getRomanPanel().findByType("NETWORK").get(0);
+                for (int i = 0; i < 3; i++) {
+                    network.dispatchEvent(new MouseEvent(network, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, 5, 5, 1, false, MouseEvent.BUTTON3));
+                }
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                return null;
+            }
+        });
+        assertEquals(1, listeners[0]);
     }
 
     /** C7: a map and its .cf file download to local files and upload back to the server. */
@@ -138,6 +193,9 @@ public class MapCommandsTest extends LoggedInTest {
         List<String> names = new ArrayList<String>();
         for (File f : chooser.getFileSystemView().getFiles(maps, true)) names.add(f.getName());
         assertTrue(names.toString(), names.contains("sample.disp") && names.contains("sample.cf"));
+        // the server's files sort by path, each pair the same way round from either side
+        File[] files = chooser.getFileSystemView().getFiles(maps, true);
+        assertEquals(-Integer.signum(files[0].compareTo(files[1])), Integer.signum(files[1].compareTo(files[0])));
         File config = chooser.getFileSystemView().getParentDirectory(maps);
         assertEquals(new File("config").getAbsolutePath(), config.getPath());
         assertTrue(config.isDirectory());

@@ -10,6 +10,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -72,7 +73,11 @@ public class ElementMenu {
      * Gererate JMenuItems
      */
     private void generateItems(ElementAction[] actions) {
-        // Clear the menu before adding.
+        // Clear the menu before adding. The wrappers of the items it drops leave their actions.
+        for (int i = 0; i < menu.getComponentCount(); i++) {
+            InnerAction old = (InnerAction) ((JMenuItem) menu.getComponent(i)).getAction();
+            old.action.removePropertyChangeListener(old);
+        }
         menu.removeAll();
 
         // Iterate all available actions.

@@ -453,9 +453,9 @@ public class InternalMapWindow extends InternalWindow implements PrintControllab
      * @param menu The MapPaneMenu instance.
      */
     public void setMapPaneMenu(MapPaneMenu menu) {
-        // Each call adds one more listener to the panel. Each listener reads the mpMenu field when
-        // the click happens, so it shows the menu set most recently.
-        romanPanel.addMouseListener(new MouseAdapter() {
+        // Only the first call adds a listener to the panel. It reads the mpMenu field when the
+        // click happens, so it shows the menu set most recently.
+        if (mpMenu == null) romanPanel.addMouseListener(new MouseAdapter() {
 
             // override
             public void mouseClicked(MouseEvent me) {
@@ -553,11 +553,10 @@ public class InternalMapWindow extends InternalWindow implements PrintControllab
                 // transform Graphics to Graphics2D.
                 Graphics2D graphics2D = (Graphics2D) graphics;
 
-                // enclosing rectangle of the roman panel's bounds.
+                // enclosing rectangle of the roman panel's bounds, in the panel's own coordinates,
+                // where paint draws it: size 300x200 gives (0,0,300,200) wherever the panel sits.
                 Rectangle enclosingRect = new Rectangle();
-                // The empty Rectangle sits at 0,0, so the union also covers the origin. Bounds
-                // (10,20,300,200) give (0,0,310,220).
-                enclosingRect.add(romanPanel.getBounds());
+                enclosingRect.add(new Rectangle(romanPanel.getSize()));
 
                 // set imageable area to the clip.
                 int imageableX = (int) pageFormat.getImageableX();

@@ -36,7 +36,7 @@ class RemoteFileSystemView extends FileSystemView {
     private RemoteFile defaultDir;
     private RemoteFile homeDir;
     /**
-     * Holds the first path the remote node confirmed as a root. See isRoot.
+     * Holds the last path the remote node confirmed as a root. See isRoot.
      */
     private String rootDir;
     /**
@@ -481,10 +481,10 @@ class RemoteFileSystemView extends FileSystemView {
     public boolean isRoot(File f) {
     	if (f instanceof RemoteFile) {
 	        RemoteFile rf = (RemoteFile) f;
-	        // Only the first path the remote node confirms is remembered. Until then each call
-	        // sends a request, and a negative answer is not kept. Afterwards the check is a local
-	        // comparison with that path, and no request is sent.
-	        if (rootDir == null) {
+	        // Only the last path the remote node confirmed is remembered. Any other path sends a
+	        // request, and a negative answer is not kept. For that path the check is a local
+	        // comparison, and no request is sent.
+	        if (rootDir == null || !rootDir.equals(rf.getPath())) {
 	            RequestDispatcher dispatcher = bundle.getRequestDispatcher();
 	            GenericRequest request = new RequestObject("platform.remotefile.Q000006", rf.getPath());
 	            GenericResponse response = dispatcher.processRequest(request);
@@ -797,7 +797,7 @@ class RemoteFileSystemView extends FileSystemView {
                 if (this.path.equals(rf.getPath())) {
                     return 0;
                 } else {
-                    return -1;
+                    return this.path.compareTo(rf.getPath());
                 }
             } else {
                 return super.compareTo(path);
