@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.selvinia.framework.platform.core.Account;
 
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 /**
- * C3: one tab per server; switching tabs switches the account, its connection and version.
+ * C3: one tab per server, under the tab name configured for it; switching tabs switches the
+ * account, its connection and version.
  */
 public class TabbedRemoteLoginManagerTest {
 
@@ -31,6 +33,9 @@ public class TabbedRemoteLoginManagerTest {
     @Test
     public void tabPerServer() throws Exception {
         final TabbedRemoteLoginManager manager = new TabbedRemoteLoginManager(1099);
+        Properties tabNames = new Properties();
+        tabNames.setProperty("127.0.0.4", "lab4");
+        manager.setServerTabMap(tabNames);
         ClientTestSupport.start(manager);
         AccountSession session = Application.getSession();
         assertNull(ClientTestSupport.login(manager, ClientTestSupport.SERVER, ADMIN, ADMIN_PASSWORD, "lab"));
@@ -41,7 +46,7 @@ public class TabbedRemoteLoginManagerTest {
         ClientTestSupport.flush();
         Account second = session.getActiveAccount();
         assertNotSame(first, second);
-        assertEquals("127.0.0.4", Application.View.getCurrentDeskTopTitle());
+        assertEquals("lab4", Application.View.getCurrentDeskTopTitle());
         assertEquals(ToolKit.getString("MSG_SAMESERVER_ENTRY", "SERVER", "127.0.0.4"),
             ClientTestSupport.login(manager, "127.0.0.4", ADMIN, ADMIN_PASSWORD));
         String version = session.getVersion();
@@ -51,7 +56,7 @@ public class TabbedRemoteLoginManagerTest {
         assertEquals(first, session.getActiveAccount());
         assertEquals(ClientTestSupport.SERVER, session.getActiveServerAddress());
         assertEquals("test  [Connected to " + ClientTestSupport.SERVER + "]", Application.Frame.getTitle());
-        changeTab("127.0.0.4");
+        changeTab("lab4");
         assertEquals(second, session.getActiveAccount());
         assertEquals(version, session.getVersion());
 
