@@ -119,14 +119,14 @@ public class MapDownloadCommand extends Command {
             return;
         }
         if(dlFilePath != null && dlFilePath.trim().length() != 0) {
-            // Lists both written files, e.g. "/t/m.disp" and "/t/m.cf", cutting at the first
-            // ".disp".
+            // Lists both written files, e.g. "/t/m.disp" and "/t/m.cf", cutting at the last
+            // ".disp", as downloadMapFile does.
             String message = new StringBuilder()
             .append(ToolKit.getInstance().getString("DOWNLOAD_SUCCEED"))
             .append("\n")
             .append(dlFilePath)
             .append("\n")
-            .append(dlFilePath.substring(0, dlFilePath.indexOf(".disp")))
+            .append(dlFilePath.substring(0, dlFilePath.lastIndexOf(".disp")))
             .append(".cf")
             .toString();
             

@@ -189,7 +189,7 @@ public class Resources_ko_KR extends ListResourceBundle {
 	{"AUTO_LOGOUT_MODE", "자동 로그아웃 모드"},
 	{"MSG_SESSION_CONFIGURATION", "설정한 시간동안, 콘솔로부터의 조작이 실행되지 않았을 경우, ￥n자동적으로 로그아웃 처리를 실행합니다."},
 	{"TIMEOUT", "자동 로그아웃까지의 시간"},
-	{"TAG_HOUR", "시작"},
+	{"TAG_HOUR", "시간"},
 	{"TAG_MIN", "분"},
 	{"MSG_SET_SESSION_VALUE_SUCCESS", "자동 로그아웃의 설정을 변경하였습니다."},
 	{"MSG_SET_SESSION_VALUE_FAILED", "자동 로그아웃의 설정에 실패하였습니다."},
