@@ -88,7 +88,7 @@ public class SensorStandIn {
     }
 
     private String post(Map<String, String> fields, Map<String, byte[]> files) {
-        boolean newForm = joined(version) >= 432;
+        boolean newForm = compare(version, "4.3.2") >= 0;
         String action = fields.get(newForm ? "ACTION" : "proc");
         if ("authcheck".equals(action)) {
             if (user.equals(fields.get("uname")) && password.equals(fields.get("passwd"))) {
@@ -129,8 +129,16 @@ public class SensorStandIn {
         return "<html>\n<!-- " + version + " -->\n<body>Sensor</body></html>\n";
     }
 
-    private static int joined(String version) {
-        return Integer.parseInt(version.replaceAll("\\D", ""));
+    /** Compares two versions part by part, a missing part as 0: 5.0 is above 4.3.2. */
+    private static int compare(String version, String other) {
+        String[] a = version.split("\\."), b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int c = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static void parseUrlEncoded(String body, Map<String, String> fields) {

@@ -369,7 +369,7 @@ public class Utils {
      */
     public static boolean isVersionNumber(String version, String limit) {
 
-        // Compares the joined numbers, so "4.3.2" (432) against "4.3.1" (431) is true.
+        // Compares the numbers of getValue, so "4.3.2" against "4.3.1" and "5.0" against "4.3.2" are true.
         int versionInt = getValue(version);
         int limitInt = getValue(limit);
         if (versionInt >= limitInt) {
@@ -381,15 +381,16 @@ public class Utils {
     }
 
     /**
-     * Splits the version string with . and joins the parts into one number
+     * Splits the version string with . and makes one number of the parts, three digits a part
+     * and at least three parts, so "5.0" (5000000) is above "4.3.2" (4003002)
      */
     public static int getValue(String version) throws NumberFormatException {
         String[] versions = version.split("\\.");
-        StringBuffer versionBuff = new StringBuffer();
-        for (int i = 0; i < versions.length; i++) {
-            versionBuff.append(versions[i]);
+        int value = 0;
+        for (int i = 0; i < Math.max(versions.length, 3); i++) {
+            value = value * 1000 + (i < versions.length ? Integer.parseInt(versions[i]) : 0);
         }
-        return Integer.parseInt(versionBuff.toString());
+        return value;
     }
 
 

@@ -69,6 +69,16 @@ public class PatchUploadURLConnectorTest {
     }
 
     @Test
+    public void aLaterMajorReleaseSpeaksTheNewerForm() throws Exception {
+        SensorStandIn major = new SensorStandIn("127.0.0.6", 0, "admin", "secret", "5.0");
+        try {
+            assertEquals(5, update(major, "127.0.0.6", "5.0", "secret"));
+        } finally {
+            major.stop();
+        }
+    }
+
+    @Test
     public void aSensorOfTheOtherFirmwareLineIsIncompatible() throws Exception {
         assertEquals(12, update(older, "127.0.0.3", "4.3.2", "secret"));
     }
