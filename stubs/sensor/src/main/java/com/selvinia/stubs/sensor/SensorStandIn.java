@@ -3,8 +3,9 @@
  * configuration page (/cgi-bin/config.cgi) as the multiple patch updater's
  * PatchUploadURLConnector uses it: login, firmware upload, and the version page polled after
  * the reboot. It keeps the sensor's account and firmware version and answers from what it
- * receives. Sensors from 4.3.2 on speak the newer form (ACTION=...), older ones the older
- * (proc=...). It listens on a 127.0.0.x address only.
+ * receives; a patch that does not raise the version is refused. Sensors from 4.3.2 on speak
+ * the newer form (ACTION=...), older ones the older (proc=...). It listens on a 127.0.0.x
+ * address only.
  */
 package com.selvinia.stubs.sensor;
 
@@ -111,6 +112,8 @@ public class SensorStandIn {
                     || !name.matches()) {
                 // not a gzip file named for a version
                 msg = newForm ? "Unable to execute firmup.sh" : "Patch file is broken [Code:2]";
+            } else if (compare(name.group(1), version) <= 0) {
+                msg = "Patch does not raise the version [Code:1]";
             } else {
                 version = name.group(1);
                 sessions.clear();

@@ -445,7 +445,7 @@ public class PatchUploadURLConnector implements Runnable {
 
 						}
 						// unable to upload due to something
-						errorpat = Pattern.compile(exceprejex,
+						errorpat = Pattern.compile(pfailrejex,
 								Pattern.CASE_INSENSITIVE);
 						Matcher pfailmat = errorpat.matcher(msg);
 						if (pfailmat.find()) {

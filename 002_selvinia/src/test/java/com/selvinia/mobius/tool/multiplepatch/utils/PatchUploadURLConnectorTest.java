@@ -7,6 +7,7 @@ import com.selvinia.stubs.sensor.SensorStandIn;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The connector's outcomes that end before the reboot wait: a wrong password, a broken patch,
- * a sensor of the other firmware line and a sensor that does not answer.
+ * a refused upload, a sensor of the other firmware line and a sensor that does not answer.
  */
 public class PatchUploadURLConnectorTest {
 
@@ -42,6 +43,10 @@ public class PatchUploadURLConnectorTest {
     private int update(SensorStandIn stand, String address, String version, String password) throws Exception {
         File patch = tmp.newFile("Patch-KS100_4.2.0-4.3.3.tar.gz");
         Files.write(patch.toPath(), "not gzip".getBytes(StandardCharsets.UTF_8));
+        return update(stand, address, version, password, patch);
+    }
+
+    private int update(SensorStandIn stand, String address, String version, String password, File patch) throws Exception {
         Sensor sensor = new Sensor();
         sensor.setSensorAddress(address);
         sensor.setVersionNumber(version);
@@ -76,6 +81,15 @@ public class PatchUploadURLConnectorTest {
         } finally {
             major.stop();
         }
+    }
+
+    @Test
+    public void anUploadFailureCodeOnTheNewerFirmwareLineIsNoSuccess() throws Exception {
+        File patch = tmp.newFile("Patch-KS100_4.3.0-4.3.2.tar.gz");
+        try (GZIPOutputStream out = new GZIPOutputStream(Files.newOutputStream(patch.toPath()))) {
+            out.write("firmware".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(4, update(newer, "127.0.0.2", "4.3.2", "secret", patch));
     }
 
     @Test
