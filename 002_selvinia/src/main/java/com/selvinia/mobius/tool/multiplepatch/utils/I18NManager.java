@@ -60,7 +60,7 @@ public class I18NManager {
 
 	/**
 	 * Strips the braces around the first "{tag}" in the message and
-	 * then replaces the first match of tag with value.
+	 * then replaces that tag with value.
 	 */
 	public static String replaceTag(
 		String message,
@@ -77,12 +77,15 @@ public class I18NManager {
 				message.substring(0, index)
 					+ message.substring(index + 1);
 			// Example: message "Hi {name}!" with tag "name" becomes "Hi name}!", then "Hi name!",
-			// then replaceFirst gives "Hi Bob!". replaceFirst reads tag as a regular expression.
+			// then the tag at index gives way to the value as it is: "Hi Bob!".
 			int len = ("" + tag + "}").length();
 			message =
 				message.substring(0, (index + len) - 1)
 					+ message.substring(index + len);
-			message = message.replaceFirst(tag, value);
+			message =
+				message.substring(0, index)
+					+ value
+					+ message.substring(index + tag.length());
 		}
 		return message;
 	}
