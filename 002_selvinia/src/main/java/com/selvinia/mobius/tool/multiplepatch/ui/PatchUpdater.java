@@ -895,7 +895,7 @@ public class PatchUpdater extends JFrame implements ActionListener, ActionConsta
             patchFolder = new File(pathPatch.getText().trim());
 
             // Check if patch folder is selected,
-            if(patchFolder == null) {
+            if(pathPatch.getText().trim().length() == 0) {
                 error = true;
                 errormsg.append(getString("ERROR_PATCHDIR_NOTSELECTED"));
                 if( !error) {
