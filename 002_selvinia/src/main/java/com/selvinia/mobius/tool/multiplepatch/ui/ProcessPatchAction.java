@@ -38,7 +38,7 @@ public class ProcessPatchAction extends Thread {
 
     private boolean error = false;
 
-    private int status = 0;
+    private volatile int status = 0;
 
     public ProcessPatchAction(File dir, List<Sensor> sensors, Map<String, String> stats) {
         this.sensorlist = new ArrayList<Sensor>();
@@ -228,7 +228,7 @@ public class ProcessPatchAction extends Thread {
 
         private Boolean[] finished;
 
-        private boolean exit = false;
+        private volatile boolean exit = false;
 
         public NotifyAction(PatchUploadURLConnector[] threads) {
             this.threads = threads;

@@ -65,7 +65,7 @@ public class PatchUploadURLConnector implements Runnable {
 
 	private File file;
 
-	private boolean finish = false;
+	private volatile boolean finish = false;
 
 	private String sid = "";
 	private String msg = "";

@@ -12,7 +12,7 @@ public class ThreadController {
     private NotifyThread[] threads;
     private boolean[] finished;	
 	private int currentIndex;	
-	private boolean isCanceled;
+	private volatile boolean isCanceled;
 	private ThreadGroup thGroup; 
 
 	/**
@@ -157,7 +157,7 @@ public class ThreadController {
 	 * Test whether all threads are finished.
 	 * @return
 	 */
-	private boolean isFinished() {
+	private synchronized boolean isFinished() {
 		for (int i = 0; i < finished.length; i++) {
 			if (!finished[i]) {
 				return false;
