@@ -3,8 +3,9 @@
  * configuration page (/cgi-bin/config.cgi) as the multiple patch updater's
  * PatchUploadURLConnector uses it: login, firmware upload, and the version page polled after
  * the reboot. It keeps the sensor's account and firmware version and answers from what it
- * receives. Sensors from 4.3.2 on speak the newer form (ACTION=...), older ones the older
- * (proc=...). It listens on a 127.0.0.x address only.
+ * receives; a patch that does not raise the version is refused. Sensors from 4.3.2 on speak
+ * the newer form (ACTION=...), older ones the older (proc=...). It listens on a 127.0.0.x
+ * address only.
  */
 package com.selvinia.stubs.sensor;
 
@@ -88,7 +89,7 @@ public class SensorStandIn {
     }
 
     private String post(Map<String, String> fields, Map<String, byte[]> files) {
-        boolean newForm = joined(version) >= 432;
+        boolean newForm = compare(version, "4.3.2") >= 0;
         String action = fields.get(newForm ? "ACTION" : "proc");
         if ("authcheck".equals(action)) {
             if (user.equals(fields.get("uname")) && password.equals(fields.get("passwd"))) {
@@ -111,6 +112,8 @@ public class SensorStandIn {
                     || !name.matches()) {
                 // not a gzip file named for a version
                 msg = newForm ? "Unable to execute firmup.sh" : "Patch file is broken [Code:2]";
+            } else if (compare(name.group(1), version) <= 0) {
+                msg = "Patch does not raise the version [Code:1]";
             } else {
                 version = name.group(1);
                 sessions.clear();
@@ -129,8 +132,16 @@ public class SensorStandIn {
         return "<html>\n<!-- " + version + " -->\n<body>Sensor</body></html>\n";
     }
 
-    private static int joined(String version) {
-        return Integer.parseInt(version.replaceAll("\\D", ""));
+    /** Compares two versions part by part, a missing part as 0: 5.0 is above 4.3.2. */
+    private static int compare(String version, String other) {
+        String[] a = version.split("\\."), b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int c = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static void parseUrlEncoded(String body, Map<String, String> fields) {
