@@ -310,8 +310,9 @@ protected String getActualHostAddress(String server)
     {
     InetAddress enteredServer = null;
     String[] addr = new String[2];
+    // a missing port after the colon is a bad port
     if( server.indexOf(":") > 0 ){
-    addr = server.split(":");
+    addr = server.split(":", -1);
     }else{
     addr[0] = new String(server);
     addr[1] = new String(port+"");

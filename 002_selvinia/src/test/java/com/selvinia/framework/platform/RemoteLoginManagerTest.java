@@ -75,6 +75,8 @@ public class RemoteLoginManagerTest {
     public void loginAndLogout() throws Exception {
         manager = ClientTestSupport.start();
         assertEquals(ToolKit.getString("MSG_LOGIN_FAILED"), ClientTestSupport.login(manager, ClientTestSupport.SERVER, ADMIN, "wrong"));
+        // a server entry with a colon and no port is a bad port
+        assertEquals(ToolKit.getString("MSG_CONNECT_FAILED"), ClientTestSupport.login(manager, ClientTestSupport.SERVER + ":", ADMIN, ADMIN_PASSWORD));
         assertNull(Application.getSession().getActiveAccount());
         assertEquals("test", Application.Frame.getTitle());
 
