@@ -21,7 +21,7 @@ public interface PingCheckConstants
 	/**
 	 * Notice type codes: 0 marks a host becoming unreachable, 1 its revival; keep them distinct.
 	 */
-	int UNRECHABILE_NOTICE_TYPE = 0;
+	int UNREACHABLE_NOTICE_TYPE = 0;
 	int REVIVAL_NOTICE_TYPE = 1;
 	String MAIL_INFORMER_NAME = "checker.ping.mail.informer";
 }

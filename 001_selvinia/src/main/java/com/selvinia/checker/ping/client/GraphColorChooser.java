@@ -93,9 +93,9 @@ public class GraphColorChooser extends JPanel implements ItemListener, PingResou
      */
     public GraphColorChooser(ActionListener l) {
         // The buttons are created before setupComponents, which places them in the button row.
-        jbOk = new JButton(getLocalizedString("BUTTON_OK"));
-        jbApply = new JButton(getLocalizedString("BUTTON_APPLY"));
-        jbCancel = new JButton(getLocalizedString("BUTTON_CANCEL"));
+        jbOk = new JButton(getLocalizedString(BUTTON_OK));
+        jbApply = new JButton(getLocalizedString(BUTTON_APPLY));
+        jbCancel = new JButton(getLocalizedString(BUTTON_CANCEL));
         
         jbOk.addActionListener(l);
         jbApply.addActionListener(l);
@@ -132,28 +132,28 @@ public class GraphColorChooser extends JPanel implements ItemListener, PingResou
         jcc = new JColorChooser(Color.red);
         jcc.setOpaque(true);
         jcc.getSelectionModel().addChangeListener(getColorSelectionListener());
-        jcc.setBorder(BorderFactory.createTitledBorder(getLocalizedString("CC_CHOOSE_COLOR")));
+        jcc.setBorder(BorderFactory.createTitledBorder(getLocalizedString(CC_CHOOSE_COLOR)));
         
         // The boolean sets the icon border. It matches the checkbox's initial selection, because
         // itemStateChanged keeps the border in step with selection.
         graphIcon = new ColorIcon(Color.red, true);
-        jcbGraphColor = new JCheckBox(getLocalizedString("CC_GRAPH_COLOR"), graphIcon, true);
+        jcbGraphColor = new JCheckBox(getLocalizedString(CC_GRAPH_COLOR), graphIcon, true);
         jcbGraphColor.addItemListener(this);
                 
         bgIcon = new ColorIcon(Color.black, true);
-        jcbBgColor = new JCheckBox(getLocalizedString("CC_BACKGROUND_COLOR"), bgIcon, true);
+        jcbBgColor = new JCheckBox(getLocalizedString(CC_BACKGROUND_COLOR), bgIcon, true);
         jcbBgColor.addItemListener(this);
         
         gridIcon = new ColorIcon(Color.gray,  false);
-        jcbGridColor = new JCheckBox(getLocalizedString("CC_GRID_COLOR"), gridIcon);
+        jcbGridColor = new JCheckBox(getLocalizedString(CC_GRID_COLOR), gridIcon);
         jcbGridColor.addItemListener(this);
         
         xyLabelIcon = new ColorIcon(Color.yellow, false);
-        jcbXYLabelColor = new JCheckBox(getLocalizedString("CC_XYLABELS_COLOR"), xyLabelIcon);
+        jcbXYLabelColor = new JCheckBox(getLocalizedString(CC_XYLABELS_COLOR), xyLabelIcon);
         jcbXYLabelColor.addItemListener(this);
         
         xyValueIcon = new ColorIcon(Color.yellow, false);
-        jcbXYValueColor = new JCheckBox(getLocalizedString("CC_XYVALUES_COLOR"), xyValueIcon);
+        jcbXYValueColor = new JCheckBox(getLocalizedString(CC_XYVALUES_COLOR), xyValueIcon);
         jcbXYValueColor.addItemListener(this);
         
         jcbBgColor.setBorderPainted(true);
@@ -170,7 +170,7 @@ public class GraphColorChooser extends JPanel implements ItemListener, PingResou
         group.add(jcbXYValueColor);
         
         jpItems = new JPanel();
-        jpItems.setBorder(new TitledBorder(new EtchedBorder(), getLocalizedString("CC_ITEMS")));
+        jpItems.setBorder(new TitledBorder(new EtchedBorder(), getLocalizedString(CC_ITEMS)));
         // Five rows leave room for every checkbox, though the constructors add either one or four.
         jpItems.setLayout(new GridLayout(5, 1));
         

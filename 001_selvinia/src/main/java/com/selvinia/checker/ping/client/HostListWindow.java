@@ -92,13 +92,13 @@ public class HostListWindow extends JDialog implements PingResourceConstants, Pi
     public void receiveReadHostListError(String failure){
         if(failure != null && failure.length() != 0){
             JOptionPane.showMessageDialog(parent,
-                    getLocalizedString("MSG_READ_ERROR")+newLine+failure,
-                    getLocalizedString("TITLE_WARNING"),
+                    getLocalizedString(MSG_READ_ERROR)+newLine+failure,
+                    getLocalizedString(TITLE_WARNING),
                     JOptionPane.WARNING_MESSAGE);
         } else {
             JOptionPane.showMessageDialog(parent,
-                    getLocalizedString("MSG_READ_ERROR"),
-                    getLocalizedString("TITLE_WARNING"),
+                    getLocalizedString(MSG_READ_ERROR),
+                    getLocalizedString(TITLE_WARNING),
                     JOptionPane.WARNING_MESSAGE);
         }
     }
@@ -109,21 +109,21 @@ public class HostListWindow extends JDialog implements PingResourceConstants, Pi
     public void receiveWriteHostListSuccess(){
         
         JOptionPane.showMessageDialog(this,
-                getLocalizedString("MSG_SAVE_SUCCESS"),
-                getLocalizedString("TITLE_CONFIRM"),
+                getLocalizedString(MSG_SAVE_SUCCESS),
+                getLocalizedString(TITLE_CONFIRM),
                 JOptionPane.INFORMATION_MESSAGE);
     }
     
     public void receiveWriteHostListError(String failure){
         if(failure != null && failure.length() != 0){
             JOptionPane.showMessageDialog(this,
-                    getLocalizedString("MSG_SAVE_ERROR")+newLine+failure,
-                    getLocalizedString("TITLE_WARNING"),
+                    getLocalizedString(MSG_SAVE_ERROR)+newLine+failure,
+                    getLocalizedString(TITLE_WARNING),
                     JOptionPane.WARNING_MESSAGE);
         } else {
             JOptionPane.showMessageDialog(this,
-                    getLocalizedString("MSG_SAVE_ERROR"),
-                    getLocalizedString("TITLE_WARNING"),
+                    getLocalizedString(MSG_SAVE_ERROR),
+                    getLocalizedString(TITLE_WARNING),
                     JOptionPane.WARNING_MESSAGE);
         }
     }
@@ -147,23 +147,23 @@ public class HostListWindow extends JDialog implements PingResourceConstants, Pi
         contentPane = (JPanel)this.getContentPane();
         titledBorder1 = new TitledBorder("");
         titledBorder2 = new TitledBorder("");
-        contentPane.setFont(new Font("MS Sans Serif", 0, 11));
+        contentPane.setFont(new Font("MS Sans Serif", Font.PLAIN, 11));
         contentPane.setLayout(borderLayout2);
         this.setSize(new Dimension(400, 300));
-        this.setTitle(getLocalizedString("TITLE_HOST_LIST"));
+        this.setTitle(getLocalizedString(TITLE_HOST_LIST));
         addButton.setRequestFocusEnabled(true);
-        addButton.setText(getLocalizedString("BUTTON_ADD"));
+        addButton.setText(getLocalizedString(BUTTON_ADD));
         // The adapters forward clicks to the package-private handlers below.
         addButton.addActionListener(new com.selvinia.checker.ping.client.MainWindow_addButton_actionAdapter(this));
-        delButton.setText(getLocalizedString("BUTTON_DELETE"));
+        delButton.setText(getLocalizedString(BUTTON_DELETE));
         delButton.addActionListener(new com.selvinia.checker.ping.client.MainWindow_delButton_actionAdapter(this));
         // Stays disabled until something is selected; the selection listener below switches it.
         delButton.setEnabled(false);
-        saveButton.setText(getLocalizedString("BUTTON_SAVE"));
+        saveButton.setText(getLocalizedString(BUTTON_SAVE));
         saveButton.addActionListener(new com.selvinia.checker.ping.client.MainWindow_saveButton_actionAdapter(this));
         closeButton.setAlignmentX((float) 0.5);
         closeButton.setActionCommand("Close");
-        closeButton.setText(getLocalizedString("BUTTON_CLOSE"));
+        closeButton.setText(getLocalizedString(BUTTON_CLOSE));
         closeButton.addActionListener(new com.selvinia.checker.ping.client.MainWindow_closeButton_actionAdapter(this));
         buttonPanel.setLayout(borderLayout1);
         buttonPanel.add(del_saveButtonPanel,  "Center");
@@ -180,7 +180,7 @@ public class HostListWindow extends JDialog implements PingResourceConstants, Pi
         addButtonPanel.add(addButton, null);
         closeButtonPanel.add(closeButton, null);
         closeButtonPanel.setLayout(gridLayout1);
-        ipLabel.setText(getLocalizedString("LABEL_HOSTNAME"));
+        ipLabel.setText(getLocalizedString(LABEL_HOSTNAME));
         inputFieldPanel.setLayout(borderLayout5);
         inputFieldPanel.setBorder(BorderFactory.createRaisedBevelBorder());
         inputFieldPanel.add(ipLabel, "North");

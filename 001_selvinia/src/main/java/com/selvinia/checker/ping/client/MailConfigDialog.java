@@ -1,5 +1,6 @@
 package com.selvinia.checker.ping.client;
 
+import com.selvinia.checker.ping.PingCheckConstants;
 import com.selvinia.framework.notification.config.MailConfigPanel;
 import com.selvinia.framework.notification.config.MailConfigValue;
 
@@ -68,7 +69,7 @@ public class MailConfigDialog extends JDialog implements ActionListener, PingMai
      */
     public void setVisible(boolean show) {
         if(show == true) {
-            dispatcher.readMailConf("checker.ping.mail.informer");
+            dispatcher.readMailConf(PingCheckConstants.MAIL_INFORMER_NAME);
             
         } else {
             super.setVisible(false);
@@ -130,7 +131,7 @@ public class MailConfigDialog extends JDialog implements ActionListener, PingMai
     public void receiveReadMailConf(MailConfigValue val) {
         value = val;
         // Written back under the same key that was read.
-        value.setKeyName("checker.ping.mail.informer");
+        value.setKeyName(PingCheckConstants.MAIL_INFORMER_NAME);
         mailPanel.setValueToUI(value);
         setLocationRelativeTo(owner);
         // Calls super.setVisible, because this class's setVisible(true) would start another read.

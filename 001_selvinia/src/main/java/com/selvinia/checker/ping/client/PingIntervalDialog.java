@@ -39,11 +39,11 @@ implements ActionListener, PingResourceConstants {
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-        setTitle(getLocalizedString("AP_INTERVALDIALOG"));
+        setTitle(getLocalizedString(AP_INTERVALDIALOG));
 
         // Initializes components.
-        jbOK = new JButton(getLocalizedString("BUTTON_OK"));
-        jbCancel = new JButton(getLocalizedString("BUTTON_CANCEL"));
+        jbOK = new JButton(getLocalizedString(BUTTON_OK));
+        jbCancel = new JButton(getLocalizedString(BUTTON_CANCEL));
 
         jbOK.addActionListener(this);
         jbCancel.addActionListener(this);
@@ -63,7 +63,7 @@ implements ActionListener, PingResourceConstants {
         JPanel compositPanel = new JPanel(new GridLayout(1, 2));
         JPanel buttonPanel = new JPanel();
 
-        compositPanel.add(new JLabel(getLocalizedString("LABEL_INTERVAL"), JLabel.CENTER));
+        compositPanel.add(new JLabel(getLocalizedString(LABEL_INTERVAL), JLabel.CENTER));
         compositPanel.add(jcombInterval);
 
         buttonPanel.add(jbOK);
@@ -85,9 +85,9 @@ implements ActionListener, PingResourceConstants {
             // relies on the number, space, tag format built by getIntervalString. For example, the
             // entry for 180 seconds reads 3 followed by the minute tag, which gives 3 * 60 = 180.
             int second = Integer.parseInt(selected.substring(0, selected.indexOf(" ")));
-            if(selected.endsWith(getLocalizedString("TAG_MIN"))) {
+            if(selected.endsWith(getLocalizedString(TAG_MIN))) {
                 second *= 60;
-            } else if(selected.endsWith(getLocalizedString("TAG_HOUR"))) {
+            } else if(selected.endsWith(getLocalizedString(TAG_HOUR))) {
                 second *= 3600;
             }
             selectedInterval = second;
@@ -138,17 +138,17 @@ implements ActionListener, PingResourceConstants {
         if(intervalSecond >= 3600) {
             string = new StringBuffer().append("")
                 .append(intervalSecond / 3600).append(" ")
-                .append(getLocalizedString("TAG_HOUR"))
+                .append(getLocalizedString(TAG_HOUR))
                 .toString();
         } else if(intervalSecond >= 60) {
             string = new StringBuffer().append("")
                 .append(intervalSecond / 60).append(" ")
-                .append(getLocalizedString("TAG_MIN"))
+                .append(getLocalizedString(TAG_MIN))
                 .toString();
         } else if(intervalSecond >= 0) {
             string = new StringBuffer().append("")
                 .append(intervalSecond).append(" ")
-                .append(getLocalizedString("TAG_SEC"))
+                .append(getLocalizedString(TAG_SEC))
                 .toString();
         }
 

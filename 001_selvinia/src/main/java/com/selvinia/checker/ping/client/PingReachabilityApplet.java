@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.rmi.registry.Registry;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -78,14 +79,14 @@ public class PingReachabilityApplet extends JApplet
         startSuspButton.addActionListener(this);
         buttonPanel.add(startSuspButton);
 
-        pingExitButton = new JButton(getLocalizedString("BUTTON_EXIT"));
+        pingExitButton = new JButton(getLocalizedString(BUTTON_EXIT));
         pingExitButton.addActionListener(this);
         buttonPanel.add(pingExitButton);
 
         contentPane.add("Center", pingPanel);
         contentPane.add("South", buttonPanel);
 
-        frame = new JFrame(getLocalizedString("AP_PINGREACHABILITY_VIEWER"));
+        frame = new JFrame(getLocalizedString(AP_PINGREACHABILITY_VIEWER));
         frame.getContentPane().add(contentPane);
         frame.pack();
 
@@ -128,8 +129,8 @@ public class PingReachabilityApplet extends JApplet
      */
     private void showCloseDialog() {
         int res = JOptionPane.showConfirmDialog(this,
-                getLocalizedString("MSG_ASK_EXIT"),
-                getLocalizedString("TITLE_CONFIRM"),
+                getLocalizedString(MSG_ASK_EXIT),
+                getLocalizedString(TITLE_CONFIRM),
                 JOptionPane.YES_NO_OPTION);
         if(res == JOptionPane.YES_OPTION) {
             System.exit(0);
@@ -145,8 +146,7 @@ public class PingReachabilityApplet extends JApplet
         setButtonsEnabled(false);
 
         server = getCodeBase().getHost();
-        // 1099 is the standard RMI registry port.
-        port = 1099;
+        port = Registry.REGISTRY_PORT;
 
         bundle = CommunicatorBundleFactory.createCommunicatorBundle(
                 server, port, BIND_NAME);
@@ -182,8 +182,8 @@ public class PingReachabilityApplet extends JApplet
         if(!"com.selvinia.framework.S0000000".equals(resp.getResponseCode())) {
             // An error occurs, show the dialog.
             JOptionPane.showMessageDialog(this,
-                    getLocalizedString("MSG_CONNECT_ERROR"),
-                    getLocalizedString("TITLE_WARNING"),
+                    getLocalizedString(MSG_CONNECT_ERROR),
+                    getLocalizedString(TITLE_WARNING),
                     JOptionPane.ERROR_MESSAGE);
             pingPanel.setServerStatus(false);
 
@@ -210,8 +210,8 @@ public class PingReachabilityApplet extends JApplet
             // changed.
             if(!pingPanel.start()) {
                 JOptionPane.showMessageDialog(this,
-                        getLocalizedString("MSG_CONNECT_ERROR"),
-                        getLocalizedString("TITLE_WARNING"),
+                        getLocalizedString(MSG_CONNECT_ERROR),
+                        getLocalizedString(TITLE_WARNING),
                         JOptionPane.ERROR_MESSAGE);
                 return false;
             }
@@ -271,8 +271,8 @@ public class PingReachabilityApplet extends JApplet
         // Only this error code is handled, and other codes are ignored.
         if("com.selvinia.framework.E0000000".equals(code)) {
             JOptionPane.showMessageDialog(this,
-                    getLocalizedString("MSG_SERVERDOWN"),
-                    getLocalizedString("TITLE_WARNING"),
+                    getLocalizedString(MSG_SERVERDOWN),
+                    getLocalizedString(TITLE_WARNING),
                     JOptionPane.ERROR_MESSAGE);
             // Resets to the start icon so that the next click reconnects through startPing.
             startSuspButton.setIcon(startIcon);

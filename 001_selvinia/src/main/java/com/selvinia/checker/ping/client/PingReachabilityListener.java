@@ -1,5 +1,6 @@
 package com.selvinia.checker.ping.client;
 
+import com.selvinia.checker.ping.PingCodeConstants;
 import com.selvinia.checker.ping.PingResult;
 import com.selvinia.framework.communication.GenericListener;
 import com.selvinia.framework.communication.GenericResponse;
@@ -24,24 +25,24 @@ public class PingReachabilityListener implements GenericListener {
     public void registerListener() {
         // Subscribes to two codes: L0000100 carries PingResult arrays and L0000200 carries an
         // Integer interval.
-        finder.registListener("com.selvinia.checker.ping.L0000100", this);
-        finder.registListener("com.selvinia.checker.ping.L0000200", this);
+        finder.registListener(PingCodeConstants.RL_UPDATE_RESULTS, this);
+        finder.registListener(PingCodeConstants.RL_UPDATE_INTERVAL, this);
     }
 
     public void removeListener() {
-        finder.removeListener("com.selvinia.checker.ping.L0000100", this);
-        finder.removeListener("com.selvinia.checker.ping.L0000200", this);
+        finder.removeListener(PingCodeConstants.RL_UPDATE_RESULTS, this);
+        finder.removeListener(PingCodeConstants.RL_UPDATE_INTERVAL, this);
         finder.removeDownListener(this);
     }
 
     public void fireAction(GenericResponse response) {
         String code = response.getResponseCode();
-        if("com.selvinia.checker.ping.L0000100".equals(code)) {
+        if(PingCodeConstants.RL_UPDATE_RESULTS.equals(code)) {
             // The cast assumes the sender pairs each code with this value type. A mismatch throws
             // ClassCastException.
             PingResult[] results = (PingResult[]) response.getResponseValue();
             handler.handleUpdateGraph(results);
-        } else if("com.selvinia.checker.ping.L0000200".equals(code)) {
+        } else if(PingCodeConstants.RL_UPDATE_INTERVAL.equals(code)) {
             Integer interval = (Integer) response.getResponseValue();
             handler.handleUpdateInterval(interval);
         }

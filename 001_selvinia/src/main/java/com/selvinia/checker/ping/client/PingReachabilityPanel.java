@@ -161,7 +161,7 @@ public class PingReachabilityPanel
         // color chooser button
         CPLogger.debug.info("Creating Color Chooser button");
         colorChooserJB = new JButton(getImageIcon(CHOOSER_IMAGE_PATH));
-        colorChooserJB.setToolTipText(getLocalizedString("TT_COLOR_CHOOSER"));
+        colorChooserJB.setToolTipText(getLocalizedString(TT_COLOR_CHOOSER));
         colorChooserJB.setMargin(new Insets(0, 0, 0,0));
         colorChooserJB.addActionListener(this);
         bar.add(colorChooserJB);
@@ -169,7 +169,7 @@ public class PingReachabilityPanel
         // host list button
         CPLogger.debug.info("Creating Host List button");
         hostListJB = new JButton(getImageIcon(CONFIG_IMAGE_PATH));
-        hostListJB.setToolTipText(getLocalizedString("TT_HOST_LIST"));
+        hostListJB.setToolTipText(getLocalizedString(TT_HOST_LIST));
         hostListJB.setMargin(new Insets(0, 0, 0,0));
         hostListJB.addActionListener(this);
         bar.add(hostListJB);
@@ -177,7 +177,7 @@ public class PingReachabilityPanel
         // mail configuration button
         CPLogger.debug.info("Creating Mail Config button");
         mailConfigJB = new JButton(getImageIcon(MAIL_CONFIG_IMAGE_PATH));
-        mailConfigJB.setToolTipText(getLocalizedString("TT_MAIL_CONFIG"));
+        mailConfigJB.setToolTipText(getLocalizedString(TT_MAIL_CONFIG));
         mailConfigJB.setMargin(new Insets(0, 0, 0,0));
         mailConfigJB.addActionListener(this);
         bar.add(mailConfigJB);
@@ -185,7 +185,7 @@ public class PingReachabilityPanel
         // Interval button
         CPLogger.debug.info("Creating interval button");
         intervalJB = new JButton(getImageIcon(HOURGLASS_IMAGE_PATH));
-        intervalJB.setToolTipText(getLocalizedString("TT_INTERVAL_SETTING"));
+        intervalJB.setToolTipText(getLocalizedString(TT_INTERVAL_SETTING));
         intervalJB.setMargin(new Insets(0, 0, 0,0));
         intervalJB.addActionListener(this);
         bar.add(intervalJB);
@@ -199,12 +199,12 @@ public class PingReachabilityPanel
         pendingIcon = getImageIcon(PENDING_IMAGE_PATH);
 
         statusLabel = new JLabel(onIcon);
-        statusLabel.setToolTipText(getLocalizedString("TT_SERVER_STATUS"));
+        statusLabel.setToolTipText(getLocalizedString(TT_SERVER_STATUS));
         bar.add(statusLabel);
 
         CPLogger.debug.info("Creating last update label");
         lastUpdateLabel = new JLabel();
-        lastUpdateLabel.setToolTipText(getLocalizedString("TT_LASTUPDATE_TIME"));
+        lastUpdateLabel.setToolTipText(getLocalizedString(TT_LASTUPDATE_TIME));
 
         bar.add(lastUpdateLabel);
 
@@ -216,7 +216,7 @@ public class PingReachabilityPanel
      */
     private JDialog createColorChooser() {
         JDialog dialog = new JDialog(parent);
-        dialog.setTitle(getLocalizedString("TITLE_COLOR_CHOOSER"));
+        dialog.setTitle(getLocalizedString(TITLE_COLOR_CHOOSER));
 
         // The listener reads colorChooserDialog when a button is pressed, after actionPerformed
         // has assigned it.
@@ -341,14 +341,14 @@ public class PingReachabilityPanel
         if ((message != null) && (message.length() != 0)) {
            JOptionPane.showMessageDialog(
             parent,
-            getLocalizedString("MSG_SETINTERVAL_ERROR") + newLine + message,
-            getLocalizedString("TITLE_WARNING"),
+            getLocalizedString(MSG_SETINTERVAL_ERROR) + newLine + message,
+            getLocalizedString(TITLE_WARNING),
             JOptionPane.WARNING_MESSAGE);
         } else {
            JOptionPane.showMessageDialog(
             parent,
-            getLocalizedString("MSG_SETINTERVAL_ERROR"),
-            getLocalizedString("TITLE_WARNING"),
+            getLocalizedString(MSG_SETINTERVAL_ERROR),
+            getLocalizedString(TITLE_WARNING),
             JOptionPane.WARNING_MESSAGE);
         }
     }
@@ -388,9 +388,9 @@ public class PingReachabilityPanel
         CPLogger.debug.info("Creating Bar Grapher");
         pingModel = new PingGraphModel();
         barGrapher = new BarGrapher(pingModel);
-        barGrapher.setNoValueMessage(getLocalizedString("UNREACHABLE"));
-        barGrapher.setXAxisLabel(getLocalizedString("LABEL_RTT"));
-        barGrapher.setYAxisLabel(getLocalizedString("LABEL_HOSTS"));
+        barGrapher.setNoValueMessage(getLocalizedString(UNREACHABLE));
+        barGrapher.setXAxisLabel(getLocalizedString(LABEL_RTT));
+        barGrapher.setYAxisLabel(getLocalizedString(LABEL_HOSTS));
         barGrapher.setBarWidthRatio(BAR_THICKNESS_RATIO);
         barGrapher.setGridHeight(GRID_HEIGHT);
         barGrapher.setColors(color);
@@ -422,22 +422,22 @@ public class PingReachabilityPanel
 
         JPanel panel = new JPanel();
 
-        JLabel maxLabel = new JLabel(getLocalizedString("TIME_MAX"));
+        JLabel maxLabel = new JLabel(getLocalizedString(TIME_MAX));
         maxLabel.setBorder(
             BorderFactory.createMatteBorder(0, 5, 1, 0, color[0]));
         panel.add(maxLabel);
         
-        JLabel minLabel = new JLabel(getLocalizedString("TIME_MIN"));
+        JLabel minLabel = new JLabel(getLocalizedString(TIME_MIN));
         minLabel.setBorder(
             BorderFactory.createMatteBorder(0, 5, 1, 0, color[1]));
         panel.add(minLabel);
 
-        JLabel avgLabel = new JLabel(getLocalizedString("TIME_AVG"));
+        JLabel avgLabel = new JLabel(getLocalizedString(TIME_AVG));
         avgLabel.setBorder(
             BorderFactory.createMatteBorder(0, 5, 1, 0, color[2]));
         panel.add(avgLabel);
                                
-        JLabel curLabel = new JLabel(getLocalizedString("TIME_CUR"));
+        JLabel curLabel = new JLabel(getLocalizedString(TIME_CUR));
         curLabel.setBorder(
             BorderFactory.createMatteBorder(0, 5, 1, 0, color[3]));
         panel.add(curLabel);
@@ -469,14 +469,14 @@ public class PingReachabilityPanel
         if ((message != null) && (message.length() != 0)) {
            JOptionPane.showMessageDialog(
             parent,
-            getLocalizedString("MSG_GETRESULT_ERROR") + newLine + message,
-            getLocalizedString("TITLE_WARNING"),
+            getLocalizedString(MSG_GETRESULT_ERROR) + newLine + message,
+            getLocalizedString(TITLE_WARNING),
             JOptionPane.WARNING_MESSAGE);
         } else {
            JOptionPane.showMessageDialog(
             parent,
-            getLocalizedString("MSG_GETRESULT_ERROR"),
-            getLocalizedString("TITLE_WARNING"),
+            getLocalizedString(MSG_GETRESULT_ERROR),
+            getLocalizedString(TITLE_WARNING),
             JOptionPane.WARNING_MESSAGE);
         }
     }

@@ -88,7 +88,7 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 	 */	
 	public PingReachabilityViewer(){
 		super();
-		setTitle(getLocalizedString("AP_PINGREACHABILITY_VIEWER"));
+		setTitle(getLocalizedString(AP_PINGREACHABILITY_VIEWER));
 		// Closing the window goes through the confirmation dialog, so the application exits only
 		// when the user answers Yes.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -115,7 +115,7 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 		startSuspButton.addActionListener(this);
 		buttonPanel.add(startSuspButton);	// startSuspButton initially shows the start icon
 				
-		pingExitButton = new JButton(getLocalizedString("BUTTON_EXIT"));
+		pingExitButton = new JButton(getLocalizedString(BUTTON_EXIT));
 		pingExitButton.addActionListener(this);
 		buttonPanel.add(pingExitButton);
 			
@@ -187,8 +187,8 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
      */
 	final void showCloseDialog(){
 		int option = JOptionPane.showConfirmDialog(this, 
-			getLocalizedString("MSG_ASK_EXIT"),
-			getLocalizedString("TITLE_CONFIRM"),
+			getLocalizedString(MSG_ASK_EXIT),
+			getLocalizedString(TITLE_CONFIRM),
 			JOptionPane.YES_NO_OPTION);
 		
 		if (option == JOptionPane.YES_OPTION)
@@ -237,8 +237,8 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 		if (!"com.selvinia.framework.S0000000".equals(cb.getRequestDispatcher().connect().getResponseCode())){
 			// service not available or some other reason
 			JOptionPane.showMessageDialog(this,
-						getLocalizedString("MSG_CONNECT_ERROR"),
-						getLocalizedString("TITLE_WARNING"),
+						getLocalizedString(MSG_CONNECT_ERROR),
+						getLocalizedString(TITLE_WARNING),
 						JOptionPane.ERROR_MESSAGE);
 			// update the server status as failing
 			pingPanel.setServerStatus(false);
@@ -266,8 +266,8 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 		
 		if (!pingPanel.start()){
 			JOptionPane.showMessageDialog(this,
-						getLocalizedString("MSG_CONNECT_ERROR"),
-						getLocalizedString("TITLE_WARNING"),
+						getLocalizedString(MSG_CONNECT_ERROR),
+						getLocalizedString(TITLE_WARNING),
 						JOptionPane.ERROR_MESSAGE);
 			
 			return false;
@@ -344,8 +344,8 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 			return;
 		
 		JOptionPane.showMessageDialog(this,
-					getLocalizedString("MSG_SERVERDOWN"),
-					getLocalizedString("TITLE_WARNING"),
+					getLocalizedString(MSG_SERVERDOWN),
+					getLocalizedString(TITLE_WARNING),
 					JOptionPane.ERROR_MESSAGE);
 	
 		// restore start/susp button appearance
@@ -477,9 +477,9 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 			// The window close button does nothing, so the dialog is left only through OK with
 			// valid input or through Exit.
 			setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-			setTitle(prv.getLocalizedString("AP_CONNECTIONDIALOG"));
-			jbOK = new JButton(prv.getLocalizedString("BUTTON_OK"));
-			jbExit = new JButton(prv.getLocalizedString("BUTTON_EXIT"));
+			setTitle(prv.getLocalizedString(AP_CONNECTIONDIALOG));
+			jbOK = new JButton(prv.getLocalizedString(BUTTON_OK));
+			jbExit = new JButton(prv.getLocalizedString(BUTTON_EXIT));
 			
 			jbOK.addActionListener(this);
 			jbExit.addActionListener(this);
@@ -503,9 +503,9 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 			// set so that we are able to align them in together using GridLayout
 			JPanel buttonPanel = new JPanel();
 				
-			labelTextPanel.add(new JLabel(prv.getLocalizedString("LABEL_SERVER"), JLabel.CENTER));
+			labelTextPanel.add(new JLabel(prv.getLocalizedString(LABEL_SERVER), JLabel.CENTER));
 			labelTextPanel.add(jcombServer);
-			labelTextPanel.add(new JLabel(prv.getLocalizedString("LABEL_RMIPORT"), JLabel.CENTER));
+			labelTextPanel.add(new JLabel(prv.getLocalizedString(LABEL_RMIPORT), JLabel.CENTER));
 			labelTextPanel.add(jtextPort);
 			
 			buttonPanel.add(jbOK);
@@ -540,8 +540,8 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 				// a listed one; null or all-blank input keeps the dialog open.
 				if ((server == null) || (server.trim().length() == 0)){
 					JOptionPane.showMessageDialog(this,
-						viewer.getLocalizedString("MSG_INVALID_SERVER"),
-						viewer.getLocalizedString("TITLE_WARNING"),
+						viewer.getLocalizedString(MSG_INVALID_SERVER),
+						viewer.getLocalizedString(TITLE_WARNING),
 						JOptionPane.WARNING_MESSAGE);
 					return;		
 				}//invalid server
@@ -560,8 +560,8 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 				// and the dialog stays open.
 				if ((port <= 0) || (port > 65535)){
 					JOptionPane.showMessageDialog(this,
-						viewer.getLocalizedString("MSG_INVALID_PORT"),
-						viewer.getLocalizedString("TITLE_WARNING"),
+						viewer.getLocalizedString(MSG_INVALID_PORT),
+						viewer.getLocalizedString(TITLE_WARNING),
 						JOptionPane.WARNING_MESSAGE);	
 					return;
 				}//if

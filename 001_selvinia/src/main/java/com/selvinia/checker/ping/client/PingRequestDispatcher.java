@@ -1,6 +1,7 @@
 package com.selvinia.checker.ping.client;
 
 import com.selvinia.checker.ping.CPLogger;
+import com.selvinia.checker.ping.PingCodeConstants;
 import com.selvinia.checker.ping.PingResult;
 import com.selvinia.framework.communication.GenericRequest;
 import com.selvinia.framework.communication.GenericResponse;
@@ -8,6 +9,7 @@ import com.selvinia.framework.communication.RequestObject;
 import com.selvinia.framework.communication.client.ConnectionLostHandler;
 import com.selvinia.framework.communication.client.RequestDispatcher;
 import com.selvinia.framework.notification.config.MailConfigValue;
+import com.selvinia.framework.notification.config.NotificationCodeConstants;
 
 import java.util.ArrayList;
 
@@ -130,9 +132,9 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	 * reads the host list file which has the configuration of hosts to be measured, then a {@link HostListReadReceiver#receiveReadHostList(String[])} receives result.
 	 */
 	public void readHostList() {
-		GenericResponse res = processRequest(new RequestObject("com.selvinia.checker.ping.Q0000100", null));
+		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_READCONF, null));
 		String resCode = res.getResponseCode();
-		if ("com.selvinia.checker.ping.S0000100".equals(resCode)) {
+		if (PingCodeConstants.RS_READCONF_SUCCESS.equals(resCode)) {
 			String[] list = (String[])res.getResponseValue();
 			// A null list becomes an empty array, so the receiver never gets null on success.
 			if (list == null) {
@@ -140,7 +142,7 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 			} else {
 				hostListReceiver.receiveReadHostList(list);
 			}
-		} else if ("com.selvinia.checker.ping.E0000100".equals(resCode)) {
+		} else if (PingCodeConstants.RS_READCONF_ERROR.equals(resCode)) {
 			CPLogger.debug.warning("Could not read host list.");
 			String msg = null;
 			if (res.getResponseValue() instanceof Exception) {
@@ -165,11 +167,11 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	 * writes the host list file which has the configuration of hosts to be measured, then a {@link HostListReadReceiver#receiveWriteHostListSuccess()} or {@link HostListReadReceiver#receiveWriteHostListError(String)} receives result.
 	 */
 	public void writeHostList(String[] list) {
-		GenericResponse res = processRequest(new RequestObject("com.selvinia.checker.ping.Q0000200", list));
+		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_WRITECONF, list));
 		String resCode = res.getResponseCode();
-		if ("com.selvinia.checker.ping.S0000200".equals(resCode)) {
+		if (PingCodeConstants.RS_WRITECONF_SUCCESS.equals(resCode)) {
 			hostListReceiver.receiveWriteHostListSuccess();
-		} else if ("com.selvinia.checker.ping.E0000200".equals(resCode)) {
+		} else if (PingCodeConstants.RS_WRITECONF_ERROR.equals(resCode)) {
 			String msg = null;
 			if (res.getResponseValue() instanceof Exception) {
 				msg = ((Exception)res.getResponseValue()).getLocalizedMessage();
@@ -192,9 +194,9 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	 * get last results of a server side checker, {@link RecentResultReceiver#receiveGetResults(PingResult[])}.
 	 */
 	public void getPingResults() {
-		GenericResponse res = processRequest(new RequestObject("com.selvinia.checker.ping.Q0000300", null));
+		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_GETRESULTS, null));
 		String resCode = res.getResponseCode();
-		if ("com.selvinia.checker.ping.S0000300".equals(resCode)) {
+		if (PingCodeConstants.RS_GETRESULTS_SUCCESS.equals(resCode)) {
 			// Unlike readHostList, a null value is passed on as null.
 			PingResult[] list = (PingResult[])res.getResponseValue();
 			resultReceiver.receiveGetResults(list);
@@ -212,11 +214,11 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	 * get current waiting milliseconds from server checker, {@link IntervalReceiver#receiveGetInterval}.
 	 */
 	public void getInterval() {
-		GenericResponse res = processRequest(new RequestObject("com.selvinia.checker.ping.Q0000400", null));
+		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_GETINTERVAL, null));
 		String resCode = res.getResponseCode();
 		// Only the success code produces a callback. Every other code, including framework errors,
 		// leaves the interval receiver without an answer.
-		if ("com.selvinia.checker.ping.S0000400".equals(resCode)) {
+		if (PingCodeConstants.RS_GETINTERVAL_SUCCESS.equals(resCode)) {
 			// The receiver may get null if the server sends no value with the success code.
 			Integer n = (Integer)res.getResponseValue();
 			intervalReceiver.receiveGetInterval(n);
@@ -228,11 +230,11 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	 */
 	public void setInterval(int i) {
 		// The interval travels as a boxed Integer because the request carries an Object value.
-		GenericResponse res = processRequest(new RequestObject("com.selvinia.checker.ping.Q0000500", new Integer(i)));
+		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_SETINTERVAL, new Integer(i)));
 		String resCode = res.getResponseCode();
-		if ("com.selvinia.checker.ping.S0000500".equals(resCode)) {
+		if (PingCodeConstants.RS_SETINTERVAL_SUCCESS.equals(resCode)) {
 			intervalReceiver.receiveSetIntervalSuccess();
-		} else if ("com.selvinia.checker.ping.E0000500".equals(resCode)) {
+		} else if (PingCodeConstants.RS_SETINTERVAL_ERROR.equals(resCode)) {
 			CPLogger.debug.warning("Could not process request, error code: " + resCode);
 			String msg = null;
 			if (res.getResponseValue() instanceof Exception) {
@@ -256,13 +258,13 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	 * {@link MailConfReadReceiver#receiveReadMailConf(MailConfigValue)} will receive results
 	 */
 	public void readMailConf(String str) {
-		GenericResponse res = processRequest(new RequestObject("com.selvinia.framework.notification.Q0000100", str));
+		GenericResponse res = processRequest(new RequestObject(NotificationCodeConstants.RQ_MAIL_READCONF, str));
 		String resCode = res.getResponseCode();
-		if ("com.selvinia.framework.notification.S0000100".equals(resCode)) {
+		if (NotificationCodeConstants.RS_MAIL_READCONF_SUCCESS.equals(resCode)) {
 			// The value is forwarded as is and may be null.
 			MailConfigValue val = (MailConfigValue)res.getResponseValue();
 			mailConfReceiver.receiveReadMailConf(val);
-		} else if ("com.selvinia.framework.notification.E0000100".equals(resCode)) {
+		} else if (NotificationCodeConstants.RS_MAIL_READCONF_ERROR.equals(resCode)) {
 			CPLogger.debug.warning("Failed to read config file.");
 			String msg = null;
 			if (res.getResponseValue() instanceof Exception) {
@@ -285,11 +287,11 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	 * writes the mail notification config. the argument overwrites the value. {@link MailConfReadReceiver#receiveWriteMailConfSuccess()} or {@link MailConfReadReceiver#receiveWriteMailConfError(String)} will receive results.
 	 */
 	public void writeMailConf(MailConfigValue value) {
-		GenericResponse res = processRequest(new RequestObject("com.selvinia.framework.notification.Q0000200", value));
+		GenericResponse res = processRequest(new RequestObject(NotificationCodeConstants.RQ_MAIL_WRITECONF, value));
 		String resCode = res.getResponseCode();
-		if ("com.selvinia.framework.notification.S0000100".equals(resCode)) {
+		if (NotificationCodeConstants.RS_MAIL_WRITECONF_SUCCESS.equals(resCode)) {
 			mailConfReceiver.receiveWriteMailConfSuccess();
-		} else if ("com.selvinia.framework.notification.E0000100".equals(resCode)) {
+		} else if (NotificationCodeConstants.RS_MAIL_WRITECONF_ERROR.equals(resCode)) {
 			String msg = null;
 			if (res.getResponseValue() instanceof Exception) {
 				msg = ((Exception)res.getResponseValue()).getLocalizedMessage();

@@ -1,6 +1,7 @@
 package com.selvinia.checker.ping.server;
 
 import com.selvinia.checker.ping.CPLogger;
+import com.selvinia.checker.ping.PingCheckConstants;
 import com.selvinia.framework.exception.DuplicateKeyException;
 
 import java.io.FileNotFoundException;
@@ -97,7 +98,7 @@ public class PingCheckManager {
 	 */
 	public void addMailInformer(String fromAddress, String configFile) 
 		throws IOException, DuplicateKeyException {
-		mInformer = new PingMailInformer("checker.ping.mail.informer", 
+		mInformer = new PingMailInformer(PingCheckConstants.MAIL_INFORMER_NAME, 
 												fromAddress);
 		mInformer.setServer(serverAddress);
 		mInformer.loadMessageFile(configFile);

@@ -1,6 +1,7 @@
 package com.selvinia.checker.ping.server;
 
 import com.selvinia.checker.ping.CPLogger;
+import com.selvinia.checker.ping.PingCheckConstants;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -93,27 +94,27 @@ public class PingChecker {
    * change the flags. An unmatched OS returns null.
    */
   private static String getOStag(String osName) {
-    if (osName.startsWith("Windows")) {
+    if (osName.startsWith(PingCheckConstants.WINDOWS)) {
       windows = true;
-      return "Windows";
+      return PingCheckConstants.WINDOWS;
     }
-    else if (osName.startsWith("SunOS")) {
+    else if (osName.startsWith(PingCheckConstants.SUNOS)) {
       sunOS = true;
-      return "SunOS";
+      return PingCheckConstants.SUNOS;
     }
-    else if (osName.startsWith("Linux"))
-      return "Linux";
-    else if (osName.startsWith("FreeBSD"))
-      return "FreeBSD";
-    else if (osName.startsWith("OpenBSD"))
-      return "OpenBSD";
-    else if (osName.startsWith("Mac OS X"))
-      return "Mac OS X";
-    else if (osName.startsWith("NetBSD"))
-      return "NetBSD";
-    else if (osName.startsWith("Windows XP")) {
+    else if (osName.startsWith(PingCheckConstants.LINUX))
+      return PingCheckConstants.LINUX;
+    else if (osName.startsWith(PingCheckConstants.FREEBSD))
+      return PingCheckConstants.FREEBSD;
+    else if (osName.startsWith(PingCheckConstants.OPENBSD))
+      return PingCheckConstants.OPENBSD;
+    else if (osName.startsWith(PingCheckConstants.MACINTOSH))
+      return PingCheckConstants.MACINTOSH;
+    else if (osName.startsWith(PingCheckConstants.NETBSD))
+      return PingCheckConstants.NETBSD;
+    else if (osName.startsWith(PingCheckConstants.WINDOWS_XP)) {
       windows = true;
-      return "Windows XP";
+      return PingCheckConstants.WINDOWS_XP;
     }
     else {
       return null;
@@ -132,17 +133,17 @@ public class PingChecker {
     BufferedReader br;
     // Lookup order: classpath root, then the package path on the classpath, then a file relative
     // to the working directory.
-    InputStream is = PingChecker.class.getResourceAsStream("/OSCommands.conf");
+    InputStream is = PingChecker.class.getResourceAsStream(PingCheckConstants.OS_COMMANDS_PROP);
     if (is != null) {
       br = new BufferedReader(new InputStreamReader(is));
     }
     else {
-      URL path = PingChecker.class.getResource("/com/selvinia/checker/ping/server/OSCommands.conf");
+      URL path = PingChecker.class.getResource("/" + PingCheckConstants.OS_COMMANDS_CONF);
       if (path != null) {
         br = new BufferedReader(new InputStreamReader(path.openStream()));
       }
       else {
-        br = new BufferedReader(new InputStreamReader(new FileInputStream("com/selvinia/checker/ping/server/OSCommands.conf")));
+        br = new BufferedReader(new InputStreamReader(new FileInputStream(PingCheckConstants.OS_COMMANDS_CONF)));
       }
     }
 
@@ -159,14 +160,14 @@ public class PingChecker {
       }
 
       if (stored) {
-        if (line.indexOf("pingCommand") > -1) {
+        if (line.indexOf(PingCheckConstants.PING_TAG) > -1) {
           cmdLine = line.substring(line.lastIndexOf("=") + 1);
         }
       }
 
-      // A line containing character code 125 closes the section. This is checked after the
-      // pingCommand test, so that same line is still read.
-      if (line.indexOf(125) > -1) {
+      // A line containing '}' closes the section. This is checked after the pingCommand test, so
+      // that same line is still read.
+      if (line.indexOf('}') > -1) {
         stored = false;
       }
 

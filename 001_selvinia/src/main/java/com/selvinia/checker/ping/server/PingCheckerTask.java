@@ -1,6 +1,7 @@
 package com.selvinia.checker.ping.server;
 
 import com.selvinia.checker.ping.CPLogger;
+import com.selvinia.checker.ping.PingCheckConstants;
 import com.selvinia.checker.ping.PingResult;
 import com.selvinia.framework.notification.EventType;
 import com.selvinia.framework.notification.Informer;
@@ -82,15 +83,15 @@ public class PingCheckerTask extends TimerTask {
     WarningNotice notice = new WarningNotice(EventType.PING_FAULT, result.getHostname());
     notice.setTimeStamp(formater.format(new Date()));
 
-    // A negative RTT means no reply and is sent as data type 0. PingMailInformer picks the
-    // unreachable template for 0.
+    // A negative RTT means no reply and is sent as the unreachable notice type, for which
+    // PingMailInformer picks the unreachable template.
     if (result.getCurrentRTT() < 0) {
       CPLogger.debug.info("Notifies the status change notice as no arive. host " + result.getHostname());
-      notice.setDataType(0);
+      notice.setDataType(PingCheckConstants.UNREACHABLE_NOTICE_TYPE);
     }
     else {
       CPLogger.debug.info("Notifies the status change notice as revival. host " + result.getHostname());
-      notice.setDataType(1);
+      notice.setDataType(PingCheckConstants.REVIVAL_NOTICE_TYPE);
     }
 
     // notifies to the inftormer

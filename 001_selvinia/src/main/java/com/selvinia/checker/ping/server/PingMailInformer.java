@@ -1,8 +1,10 @@
 package com.selvinia.checker.ping.server;
 
 import com.selvinia.checker.ping.CPLogger;
+import com.selvinia.checker.ping.PingCheckConstants;
 import com.selvinia.framework.exception.DuplicateKeyException;
 import com.selvinia.framework.notification.MailInformer;
+import com.selvinia.framework.notification.NotificationConstants;
 import com.selvinia.framework.notification.WarningNotice;
 import com.selvinia.framework.utils.I18NManager;
 
@@ -64,7 +66,7 @@ public class PingMailInformer extends MailInformer {
     }
 
     // mail subject
-    String subject = mailInfo.getProperty("SUBJECT");
+    String subject = mailInfo.getProperty(NotificationConstants.MAIL_SUBJECT_TAG);
     if (subject == null) {
       CPLogger.debug.warning("Subject isn't found in mailinfo.");
       subject = "";
@@ -77,7 +79,7 @@ public class PingMailInformer extends MailInformer {
     
     // replace sentence macro
     String msg = null;
-    if (notice.getDataType() == 0) {
+    if (notice.getDataType() == PingCheckConstants.UNREACHABLE_NOTICE_TYPE) {
       msg = replace(unreachableMsg, TARGET_HOST_TAG, notice.getSourceIPAddress());
     }
     else {

@@ -88,7 +88,7 @@ public class SAPingReachabilityViewer extends JFrame implements
 	 */
 	public SAPingReachabilityViewer() {
 
-		this.setTitle(getLocalizedString("AP_PINGREACHABILITY_VIEWER"));
+		this.setTitle(getLocalizedString(AP_PINGREACHABILITY_VIEWER));
 		// Closing the window must go through showCloseDialog. With the default close operation,
 		// the frame would be hidden before the user confirms.
 		this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -103,7 +103,7 @@ public class SAPingReachabilityViewer extends JFrame implements
 		startSuspButton.setMargin(new Insets(0, 15, 0, 15));
 		startSuspButton.addActionListener(this);
 		btnRoot.add(startSuspButton);
-		pingExitButton = new JButton(getLocalizedString("BUTTON_EXIT"));
+		pingExitButton = new JButton(getLocalizedString(BUTTON_EXIT));
 		pingExitButton.addActionListener(this);
 		btnRoot.add(pingExitButton);
 
@@ -160,8 +160,8 @@ public class SAPingReachabilityViewer extends JFrame implements
 	// Create close confirm dialog.
 	final void showCloseDialog() {
 		int selected = JOptionPane.showConfirmDialog(this,
-				getLocalizedString("MSG_ASK_EXIT"),
-				getLocalizedString("TITLE_CONFIRM"), JOptionPane.YES_NO_OPTION);
+				getLocalizedString(MSG_ASK_EXIT),
+				getLocalizedString(TITLE_CONFIRM), JOptionPane.YES_NO_OPTION);
 
 		if (selected == JOptionPane.YES_OPTION) {
 			System.exit(0);
@@ -205,8 +205,8 @@ public class SAPingReachabilityViewer extends JFrame implements
 		PingStatusMonitor.getInstance().start();
 		if (!pingPanel.start()) {
 			JOptionPane.showMessageDialog(this,
-					getLocalizedString("MSG_CONNECT_ERROR"),
-					getLocalizedString("TITLE_WARNING"), JOptionPane.ERROR_MESSAGE);
+					getLocalizedString(MSG_CONNECT_ERROR),
+					getLocalizedString(TITLE_WARNING), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		startSuspButton.setIcon(suspIcon);

@@ -27,7 +27,7 @@ class SimpleRequestHandlerImpl
 {
   private String localHostName = null;
   private String localHostAddress = null;
-  private int port = 1099;
+  private int port = Registry.REGISTRY_PORT;
   private boolean sslEnabled = false;
   private String serviceName;
   private Thread shutdownHook;

@@ -1,5 +1,6 @@
 package com.selvinia.checker.ping.server.routines;
 
+import com.selvinia.checker.ping.PingCodeConstants;
 import com.selvinia.framework.communication.AbstractHandlerList;
 
 import java.util.Properties;
@@ -14,15 +15,15 @@ public class HandlerList extends AbstractHandlerList
     {
         handlerMap = new Properties();
         
-        handlerMap.setProperty("com.selvinia.checker.ping.Q0000100",
+        handlerMap.setProperty(PingCodeConstants.RQ_READCONF,
                     "com.selvinia.checker.ping.server.routines.PingCheckConfigHandler");
-        handlerMap.setProperty("com.selvinia.checker.ping.Q0000200",
+        handlerMap.setProperty(PingCodeConstants.RQ_WRITECONF,
         "com.selvinia.checker.ping.server.routines.PingCheckConfigHandler");
-        handlerMap.setProperty("com.selvinia.checker.ping.Q0000300",
+        handlerMap.setProperty(PingCodeConstants.RQ_GETRESULTS,
         "com.selvinia.checker.ping.server.routines.PingCheckResultHandler");
-        handlerMap.setProperty("com.selvinia.checker.ping.Q0000400",
+        handlerMap.setProperty(PingCodeConstants.RQ_GETINTERVAL,
         "com.selvinia.checker.ping.server.routines.PingCheckConfigHandler");
-        handlerMap.setProperty("com.selvinia.checker.ping.Q0000500",
+        handlerMap.setProperty(PingCodeConstants.RQ_SETINTERVAL,
         "com.selvinia.checker.ping.server.routines.PingCheckConfigHandler");
         
         

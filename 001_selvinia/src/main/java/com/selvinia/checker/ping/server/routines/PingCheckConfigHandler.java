@@ -1,6 +1,7 @@
 package com.selvinia.checker.ping.server.routines;
 
 import com.selvinia.checker.ping.CPLogger;
+import com.selvinia.checker.ping.PingCodeConstants;
 import com.selvinia.checker.ping.server.PingCheckManager;
 import com.selvinia.checker.ping.server.PingStatusMonitor;
 import com.selvinia.checker.ping.server.PingTargetHost;
@@ -30,7 +31,7 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
         
         // Null from readHostsList is reported as E0000100. An empty list still succeeds with
         // S0000100, but with a null name array.
-        if (requestCode.equals("com.selvinia.checker.ping.Q0000100"))
+        if (requestCode.equals(PingCodeConstants.RQ_READCONF))
         {
             String[] hostsNameList = null;
             String resultCode = null;
@@ -42,12 +43,12 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
              
              if(targetHosts == null)
              {
-                 resultCode = "com.selvinia.checker.ping.E0000100";
+                 resultCode = PingCodeConstants.RS_READCONF_ERROR;
                  CPLogger.debug.warning("Null is returned by readHostsList method.");
              }
              else if(targetHosts.length < 1)
              {
-                 resultCode = "com.selvinia.checker.ping.S0000100";
+                 resultCode = PingCodeConstants.RS_READCONF_SUCCESS;
                  CPLogger.debug.warning("Host does not exsit in file.");
              }
              else
@@ -57,7 +58,7 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
                  {
                      hostsNameList[i] = targetHosts[i].getHostAddress();
                  }
-                 resultCode = "com.selvinia.checker.ping.S0000100";
+                 resultCode = PingCodeConstants.RS_READCONF_SUCCESS;
                  CPLogger.debug.info("Success reading file.");
              }
              
@@ -67,13 +68,13 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
             } catch (IOException e)
             {
                 
-                resultCode = "com.selvinia.checker.ping.E0000100";
+                resultCode = PingCodeConstants.RS_READCONF_ERROR;
                 CPLogger.debug.warning("Failed reading file because of IOException is thrown.");
                 // On a read failure, the exception itself is returned as the response value.
                 return new ResponseObject(resultCode , e);
             }
         }
-        else if (requestCode.equals("com.selvinia.checker.ping.Q0000200"))
+        else if (requestCode.equals(PingCodeConstants.RQ_WRITECONF))
         {
             String resultCode = null;
             // The request value must be a String array. Each name is trimmed before it becomes a
@@ -90,12 +91,12 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
             {
                 if (pingCheckManager.writeHostsList(targetHosts))
                 {
-                    resultCode = "com.selvinia.checker.ping.S0000200";
+                    resultCode = PingCodeConstants.RS_WRITECONF_SUCCESS;
                     CPLogger.debug.info("Success reading file.");
                 }
                 else
                 {
-                    resultCode = "com.selvinia.checker.ping.E0000200";
+                    resultCode = PingCodeConstants.RS_WRITECONF_ERROR;
                     CPLogger.debug.warning("Failed writing file.");
                 }
                 
@@ -103,19 +104,19 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
 
             } catch (IOException e)
             {
-                resultCode = "com.selvinia.checker.ping.E0000200";
+                resultCode = PingCodeConstants.RS_WRITECONF_ERROR;
                 CPLogger.debug.warning("Failed writing file because of IOException is thrown.");
                 return new ResponseObject(resultCode , e);
             }
         }
-        else if (requestCode.equals("com.selvinia.checker.ping.Q0000500"))
+        else if (requestCode.equals(PingCodeConstants.RQ_SETINTERVAL))
         {
             String resultCode = null;
             // Only an Integer value is accepted; null or any other type gets E0000500.
             if ( request.getRequestValue() == null
                     || !(request.getRequestValue() instanceof Integer) )
             {
-                resultCode = "com.selvinia.checker.ping.E0000500";
+                resultCode = PingCodeConstants.RS_SETINTERVAL_ERROR;
                 CPLogger.debug
                     .warning("The request value is invalid.");
                 return new ResponseObject(resultCode , null);
@@ -127,7 +128,7 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
             // reaching the manager.
             if (interval < 1) // parameter validation
             {
-                resultCode = "com.selvinia.checker.ping.E0000500";
+                resultCode = PingCodeConstants.RS_SETINTERVAL_ERROR;
                 CPLogger.debug
                     .warning("request value is invalid as "+interval);
                 return new ResponseObject(resultCode , null);
@@ -136,18 +137,18 @@ public class PingCheckConfigHandler implements GenericRequestRoutine
             // The value returned by updateInterval is only logged; the response carries no value.
             int updateInterval = PingCheckManager.getInstance().updateInterval(interval);
             
-            resultCode = "com.selvinia.checker.ping.S0000500";
+            resultCode = PingCodeConstants.RS_SETINTERVAL_SUCCESS;
             
             CPLogger.debug
             .warning("Updating interval is success inteval: " + updateInterval);
             
             return new ResponseObject(resultCode , null);
         }
-        else if (requestCode.equals("com.selvinia.checker.ping.Q0000400"))
+        else if (requestCode.equals(PingCodeConstants.RQ_GETINTERVAL))
         {
             // Reports the interval the monitor holds, in seconds, boxed as an Integer.
             int interval = monitor.getInterval();
-            String resultCode = "com.selvinia.checker.ping.S0000400";
+            String resultCode = PingCodeConstants.RS_GETINTERVAL_SUCCESS;
             CPLogger.debug
             .warning("Success getInterval request. Interval is " + interval);
             return new ResponseObject(resultCode , new Integer(interval));

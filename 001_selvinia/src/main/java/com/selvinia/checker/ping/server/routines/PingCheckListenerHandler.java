@@ -1,5 +1,6 @@
 package com.selvinia.checker.ping.server.routines;
 
+import com.selvinia.checker.ping.PingCodeConstants;
 import com.selvinia.checker.ping.PingResult;
 import com.selvinia.checker.ping.server.PingCheckNotifier;
 import com.selvinia.framework.communication.ResponseObject;
@@ -14,14 +15,14 @@ public class PingCheckListenerHandler implements PingCheckNotifier
     public void notifyResult(PingResult[] result)
     {
         ResponseObject responseObject = 
-            new ResponseObject("com.selvinia.checker.ping.L0000100" , result);
+            new ResponseObject(PingCodeConstants.RL_UPDATE_RESULTS , result);
         ActionDispatcher.fireAction(responseObject);
     }
     
     public void notifyInterval(int interval)
     {
         ResponseObject responseObject = 
-            new ResponseObject("com.selvinia.checker.ping.L0000200" 
+            new ResponseObject(PingCodeConstants.RL_UPDATE_INTERVAL 
                 , new Integer(interval));
         ActionDispatcher.fireAction(responseObject);
     }

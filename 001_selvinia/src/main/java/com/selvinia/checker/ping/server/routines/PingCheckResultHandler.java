@@ -1,6 +1,7 @@
 package com.selvinia.checker.ping.server.routines;
 
 import com.selvinia.checker.ping.CPLogger;
+import com.selvinia.checker.ping.PingCodeConstants;
 import com.selvinia.checker.ping.server.ExtendedPingResult;
 import com.selvinia.checker.ping.server.PingCheckManager;
 import com.selvinia.checker.ping.server.PingResultList;
@@ -30,7 +31,7 @@ public class PingCheckResultHandler implements GenericRequestRoutine
         PingResultList pingResultList =
             PingResultList.getInstance();
         
-        if (requestCode.equals("com.selvinia.checker.ping.Q0000300"))
+        if (requestCode.equals(PingCodeConstants.RQ_GETRESULTS))
         {
             String resultCode = null;
             ExtendedPingResult[] pingResults = null;
@@ -41,12 +42,12 @@ public class PingCheckResultHandler implements GenericRequestRoutine
             
             if(pingResults == null)
             {
-                resultCode = "com.selvinia.checker.ping.E0000300";
+                resultCode = PingCodeConstants.RS_GETRESULTS_ERROR;
                 CPLogger.debug.warning("Failed getting the result for ping status.");
             }
             else
             {
-                resultCode = "com.selvinia.checker.ping.S0000300";
+                resultCode = PingCodeConstants.RS_GETRESULTS_SUCCESS;
                 CPLogger.debug.info("Success getting the result for ping status.");
             }
             
