@@ -68,9 +68,9 @@ public interface PingDispatcher {
     /**
      * Starts the remote read task of mail config.
      *
-     * @param subject The subject of mail.
+     * @param informerName The name of the mail informer.
      */
-    void readMailConf(String subject);
+    void readMailConf(String informerName);
 
     /**
      * Starts the remote write task of mail config.

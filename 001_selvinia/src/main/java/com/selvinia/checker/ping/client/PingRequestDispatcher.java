@@ -129,7 +129,7 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	}
 
 	/**
-	 * reads the host list file which has the configuration of hosts to be measured, then a {@link HostListReadReceiver#receiveReadHostList(String[])} receives result.
+	 * reads the host list file which has the configuration of hosts to be measured, then a {@link PingHostListReceiver#receiveReadHostList(String[])} receives result.
 	 */
 	public void readHostList() {
 		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_READCONF, null));
@@ -164,7 +164,7 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	}
 	
 	/**
-	 * writes the host list file which has the configuration of hosts to be measured, then a {@link HostListReadReceiver#receiveWriteHostListSuccess()} or {@link HostListReadReceiver#receiveWriteHostListError(String)} receives result.
+	 * writes the host list file which has the configuration of hosts to be measured, then a {@link PingHostListReceiver#receiveWriteHostListSuccess()} or {@link PingHostListReceiver#receiveWriteHostListError(String)} receives result.
 	 */
 	public void writeHostList(String[] list) {
 		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_WRITECONF, list));
@@ -191,7 +191,7 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	}
 	
 	/**
-	 * get last results of a server side checker, {@link RecentResultReceiver#receiveGetResults(PingResult[])}.
+	 * get last results of a server side checker, {@link PingResultReceiver#receiveGetResults(PingResult[])}.
 	 */
 	public void getPingResults() {
 		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_GETRESULTS, null));
@@ -211,7 +211,7 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	}
 	
 	/**
-	 * get current waiting milliseconds from server checker, {@link IntervalReceiver#receiveGetInterval}.
+	 * get current waiting milliseconds from server checker, {@link PingIntervalReceiver#receiveGetInterval}.
 	 */
 	public void getInterval() {
 		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_GETINTERVAL, null));
@@ -226,11 +226,11 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	}
 	
 	/**
-	 * for setting a waiting milliseconds before checking next servers, {@link IntervalReceiver#receiveSetIntervalSuccess()} or {@link IntervalReceiver#receiveSetIntervalError(String)}.
+	 * for setting a waiting milliseconds before checking next servers, {@link PingIntervalReceiver#receiveSetIntervalSuccess()} or {@link PingIntervalReceiver#receiveSetIntervalError(String)}.
 	 */
-	public void setInterval(int i) {
+	public void setInterval(int interval) {
 		// The interval travels as a boxed Integer because the request carries an Object value.
-		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_SETINTERVAL, new Integer(i)));
+		GenericResponse res = processRequest(new RequestObject(PingCodeConstants.RQ_SETINTERVAL, new Integer(interval)));
 		String resCode = res.getResponseCode();
 		if (PingCodeConstants.RS_SETINTERVAL_SUCCESS.equals(resCode)) {
 			intervalReceiver.receiveSetIntervalSuccess();
@@ -255,10 +255,10 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 
 	/**
 	 * reads the configuration of mail notification. the argument is sent with the request.
-	 * {@link MailConfReadReceiver#receiveReadMailConf(MailConfigValue)} will receive results
+	 * {@link PingMailConfReceiver#receiveReadMailConf(MailConfigValue)} will receive results
 	 */
-	public void readMailConf(String str) {
-		GenericResponse res = processRequest(new RequestObject(NotificationCodeConstants.RQ_MAIL_READCONF, str));
+	public void readMailConf(String informerName) {
+		GenericResponse res = processRequest(new RequestObject(NotificationCodeConstants.RQ_MAIL_READCONF, informerName));
 		String resCode = res.getResponseCode();
 		if (NotificationCodeConstants.RS_MAIL_READCONF_SUCCESS.equals(resCode)) {
 			// The value is forwarded as is and may be null.
@@ -284,7 +284,7 @@ public class PingRequestDispatcher extends AbstractPingDispatcher {
 	}
 
 	/**
-	 * writes the mail notification config. the argument overwrites the value. {@link MailConfReadReceiver#receiveWriteMailConfSuccess()} or {@link MailConfReadReceiver#receiveWriteMailConfError(String)} will receive results.
+	 * writes the mail notification config. the argument overwrites the value. {@link PingMailConfReceiver#receiveWriteMailConfSuccess()} or {@link PingMailConfReceiver#receiveWriteMailConfError(String)} will receive results.
 	 */
 	public void writeMailConf(MailConfigValue value) {
 		GenericResponse res = processRequest(new RequestObject(NotificationCodeConstants.RQ_MAIL_WRITECONF, value));

@@ -7,5 +7,5 @@ import com.selvinia.checker.ping.PingResult;
  */
 public interface PingUpdateHandler {
 	public void handleUpdateGraph(PingResult results[]);
-	public void handleUpdateInterval(int status);
+	public void handleUpdateInterval(int interval);
 }

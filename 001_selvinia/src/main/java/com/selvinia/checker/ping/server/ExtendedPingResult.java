@@ -7,9 +7,9 @@ public class ExtendedPingResult extends PingResult {
 	private long answeredCount = 0;
 	private boolean notice;
 	
-	public ExtendedPingResult(String targetAddress, long average,
-			long max, long min, long rtt) {
-		super(targetAddress, average, max, min, rtt);
+	public ExtendedPingResult(String targetAddress, long max,
+			long min, long average, long rtt) {
+		super(targetAddress, max, min, average, rtt);
 		count++;
 	}
 	

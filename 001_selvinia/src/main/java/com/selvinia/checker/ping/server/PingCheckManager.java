@@ -96,12 +96,12 @@ public class PingCheckManager {
 	 * setServer must come first, because the server address is passed to the informer here. Each
 	 * call adds another informer to the monitor, while the field keeps only the latest.
 	 */
-	public void addMailInformer(String fromAddress, String configFile) 
+	public void addMailInformer(String noticeFileName, String messageFileName) 
 		throws IOException, DuplicateKeyException {
 		mInformer = new PingMailInformer(PingCheckConstants.MAIL_INFORMER_NAME, 
-												fromAddress);
+												noticeFileName);
 		mInformer.setServer(serverAddress);
-		mInformer.loadMessageFile(configFile);
+		mInformer.loadMessageFile(messageFileName);
 		monitor.addInformer(mInformer);
 	}
 }

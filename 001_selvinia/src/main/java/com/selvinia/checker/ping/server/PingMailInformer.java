@@ -26,8 +26,8 @@ public class PingMailInformer extends MailInformer {
   private String revivalMsg;
   private String serverAddress;
 
-  public PingMailInformer(String recipients, String messageFileName) throws IOException, DuplicateKeyException {
-    super(recipients, messageFileName);
+  public PingMailInformer(String name, String configFileName) throws IOException, DuplicateKeyException {
+    super(name, configFileName);
   }
 
   /**

@@ -30,7 +30,7 @@ public class PingStatusWriter
         return pingStatusWriter;
     }
     //--------------------------------------
-    public synchronized boolean saveResults(String lineSeparator)
+    public synchronized boolean saveResults(String separator)
     {
         if (resultFileName == null) return false;
         
@@ -45,13 +45,13 @@ public class PingStatusWriter
         {
             sb = new StringBuffer();
             sb.append(results[i].getHostname());
-            sb.append(lineSeparator);
+            sb.append(separator);
             sb.append(results[i].getMaxRTT());
-            sb.append(lineSeparator);
+            sb.append(separator);
             sb.append(results[i].getMinRTT());
-            sb.append(lineSeparator);
+            sb.append(separator);
             sb.append(results[i].getAverageRTT());
-            sb.append(lineSeparator);
+            sb.append(separator);
             sb.append(results[i].getCurrentRTT());
             lineData[i] = sb.toString();
         }
