@@ -89,11 +89,11 @@ public class HostsLoader
       if(ipAddress == null)
       {
         // get the local host/address
-        InetAddress localHFinder = InetAddress.getLocalHost();
+        InetAddress localHost = InetAddress.getLocalHost();
 
-        ipAddress = localHFinder.getHostAddress();
+        ipAddress = localHost.getHostAddress();
 
-        hostName = localHFinder.getHostName();
+        hostName = localHost.getHostName();
       }
 
       FCLogger.debug.info("LOCAL HOST IPADDRESS is configured as :" + ipAddress);

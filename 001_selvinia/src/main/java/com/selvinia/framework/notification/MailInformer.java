@@ -30,7 +30,7 @@ public abstract class MailInformer implements Informer {
     protected Properties mailProp = null;
     protected String mailSender = null;
     protected String mailSubject = null;
-    protected String[] mailRecepients = null;
+    protected String[] mailRecipients = null;
     protected boolean mNotice = true;
 
     /**
@@ -73,7 +73,7 @@ public abstract class MailInformer implements Informer {
         myName = my_name;
         this.configFileName = configFileName;
         mailSender = sender;
-        mailRecepients = recipients;
+        mailRecipients = recipients;
     	mailSubject = subject;
 
         setInformerManager();
@@ -84,7 +84,7 @@ public abstract class MailInformer implements Informer {
         this.configFileName = configFileName;
     	mailSender = sender;
     	mailSubject = subject;
-        mailRecepients = recipients;
+        mailRecipients = recipients;
 
         Properties prop = System.getProperties();
 
@@ -158,7 +158,7 @@ public abstract class MailInformer implements Informer {
         }
         tmp = pty.getProperty(NotificationConstants.MAIL_RECIPIENT_ADDRESS_TAG);
         if (tmp != null && tmp.trim().length() > 0) {
-            mailRecepients = parthAddress(tmp.trim());
+            mailRecipients = parseAddress(tmp.trim());
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class MailInformer implements Informer {
      * example, "a@x, bad ,b@y" gives ["a@x", "b@y"]. The result can be an empty array, but never
      * null.
      */
-    private String[] parthAddress(String addressStr) {
+    private String[] parseAddress(String addressStr) {
         String[] addresses = addressStr.split(",");
         ArrayList lst = new ArrayList();
         for (int i = 0; addresses.length > i; i++) {
@@ -189,7 +189,7 @@ public abstract class MailInformer implements Informer {
         // still be null.
         if (mNotice == false ||
             mailSender == null ||
-            mailRecepients == null) {
+            mailRecipients == null) {
             FNLogger.debug.warning("Invalid properties. mail=" + this.mNotice +
                     " mailSensor=" + " mailRecepient:");
             return;
@@ -201,7 +201,7 @@ public abstract class MailInformer implements Informer {
 
         try {
         	// Send failures are logged and swallowed, so a caller never sees them.
-        	MailMessage mmsg = new MailMessage(mailSender, mailRecepients, mailSubject, message.toString());
+        	MailMessage mmsg = new MailMessage(mailSender, mailRecipients, mailSubject, message.toString());
             MailSender.send(mmsg);
         } catch (AddressException ae) {
             FNLogger.exception.log(Level.WARNING, "While mail sending, AddressException is thrown.", ae);
@@ -248,7 +248,7 @@ public abstract class MailInformer implements Informer {
         mNotice = prop.isNotice();
         String[] recps = prop.getRecipients();
         if (recps != null) {
-            mailRecepients = recps;
+            mailRecipients = recps;
         }
     }
 
@@ -301,7 +301,7 @@ public abstract class MailInformer implements Informer {
         }
         tmp = mailProp.getProperty(NotificationConstants.MAIL_RECIPIENT_ADDRESS_TAG);
         if (tmp != null && tmp.trim().length() > 0) {
-            prop.setRecipients(parthAddress(tmp.trim()));
+            prop.setRecipients(parseAddress(tmp.trim()));
         }
         return prop;
     }
@@ -366,7 +366,7 @@ public abstract class MailInformer implements Informer {
             // RECIPIENT_ADDRESS
             writeText = new StringBuffer();
             writeText.append(NotificationConstants.MAIL_RECIPIENT_ADDRESS_TAG).append(equalStr);
-            // Recipients are joined with commas, so parthAddress can split them back.
+            // Recipients are joined with commas, so parseAddress can split them back.
             if (config.getRecipients() != null) {
                 String[] rx = config.getRecipients();
                 for (int i = 0; rx.length > i; i++) {

@@ -235,14 +235,14 @@ public class ManifestPluginLoader
 			{
 				try {
 					
-					Class ksClass = jarLoader.loadClass(classNames[i]);
+					Class pluginClass = jarLoader.loadClass(classNames[i]);
 					
 					
 					// Needs an accessible no-argument constructor. Only the three exceptions below
 					// are recorded; anything else thrown while loading or constructing ends the
 					// whole search.
-					Object ksInstance = ksClass.newInstance();
-					instanceList.add(ksInstance);
+					Object pluginInstance = pluginClass.newInstance();
+					instanceList.add(pluginInstance);
 				}
 				catch (ClassNotFoundException e) {
 					// Keyed by class name, so a name failing in several jars keeps only its last

@@ -330,19 +330,17 @@ public Color getXYValueColor()
             graphW = columnWidth * (totalDuration);
 
             // Pixel length of the largest bar, e.g. 347 / 100 * 20-pixel columns = 69.
-            int barStafPoint = (int) ( (model.getMaxValue() / decs) * columnWidth );
+            int maxBarLength = (int) ( (model.getMaxValue() / decs) * columnWidth );
 
             big.setColor(gridColor);
 
             // x axis label
             big.setFont(yLabelFont);
-            String xLabel = "";
 
             big.setFont(titleFont);
-            FontMetrics fm2 = big.getFontMetrics();
-            fm = fm2;
-            ascent = fm2.getAscent();
-            descent = fm2.getDescent();
+            fm = big.getFontMetrics();
+            ascent = fm.getAscent();
+            descent = fm.getDescent();
             // An unset xAxisLabel appears as "null" through string concatenation.
             String xAxisLabelShow = xAxisLabel + "  ( x  1";
             String zeros = "";
@@ -414,7 +412,7 @@ public Color getXYValueColor()
             BasicStroke dashed1 = new BasicStroke(1.0f, BasicStroke.CAP_BUTT,
                                                   BasicStroke.JOIN_MITER, 10.0f, dash1, 0);
             // Saved here and restored after the grid, so later fills and text are not dashed.
-            BasicStroke twoStroks = (BasicStroke) big.getStroke();
+            BasicStroke savedStroke = (BasicStroke) big.getStroke();
             big.setStroke(dashed1);
 
             int startLineX = graphX - 1;
@@ -430,13 +428,11 @@ public Color getXYValueColor()
             big.drawString(s2, tx, y);
 
             big.setColor(gridColor);
-            Line2D P1 = null;
-            P1 = new Line2D.Double(startLineX, graphY + graphH, startLineX, graphY);
-            big.draw(P1);
+            big.draw(new Line2D.Double(startLineX, graphY + graphH, startLineX, graphY));
                     startLineX = startLineX + columnWidth;
                     counter++;
               }
-              big.setStroke(twoStroks);
+              big.setStroke(savedStroke);
               big.setFont(labelFont);
               FontMetrics fontMetrics = big.getFontMetrics();
               ascent = fontMetrics.getAscent();
@@ -455,7 +451,7 @@ public Color getXYValueColor()
 
             double maxValue = model.getMaxValue();
             // A zero maximum gives zero-length bars instead of dividing by zero.
-            double pixelsPerUnit = (maxValue == 0) ? 0 : (barStafPoint / maxValue);
+            double pixelsPerUnit = (maxValue == 0) ? 0 : (maxBarLength / maxValue);
             if (model.getSize() > 0)
             {
                 // The first entry sets the bars per row. Every entry needs at least that many

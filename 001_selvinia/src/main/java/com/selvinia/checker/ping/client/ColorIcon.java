@@ -71,11 +71,11 @@ public class ColorIcon implements Icon {
         java.awt.Color.RGBtoHSB(red, green, blue, hsb);
         // Perceived brightness. Marks are black only when this exceeds 100 and HSB brightness
         // exceeds 0.5, e.g. yellow gives 226 and 1.0.
-        int R1 = (int) (0.3 * red + 0.59 * green + 0.11 * blue);
+        int brightness = (int) (0.3 * red + 0.59 * green + 0.11 * blue);
 
         // アイコン色に対して見やすい枠線・チェック色を選ぶ
         Color indicateColor = Color.WHITE;
-        if (R1 > 100 && hsb[2] > 0.5) indicateColor = Color.BLACK;
+        if (brightness > 100 && hsb[2] > 0.5) indicateColor = Color.BLACK;
         g.setColor(indicateColor);
 
 

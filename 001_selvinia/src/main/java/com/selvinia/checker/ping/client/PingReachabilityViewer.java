@@ -15,7 +15,6 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ComponentListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
@@ -60,9 +59,9 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 	private JButton pingExitButton;		
 	private JButton startSuspButton;	
 	private Icon startIcon, suspIcon;	
-	private CommunicatorBundle cb;	
-	private PingRequestDispatcher cd;			
-	private PingReachabilityListener pl;
+	private CommunicatorBundle bundle;	
+	private PingRequestDispatcher pingDispatcher;			
+	private PingReachabilityListener pingListener;
 	
 	/**
 	 * Constant setting bind name to call for remote execution at Server side.
@@ -125,8 +124,7 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 		getContentPane().add(topPanel);
 		
 		// The panel supplies the listener so it can react when this frame is resized or shown.
-		ComponentListener cList = pingPanel.getComponentListener();
-		addComponentListener(cList);
+		addComponentListener(pingPanel.getComponentListener());
 		
 		addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent evt){
@@ -201,7 +199,7 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
      */
 	public void startConnection(){
 		// Both buttons stay disabled while the connection dialog is in use, so start/suspend and
-		// exit cannot run before cb exists.
+		// exit cannot run before bundle exists.
 		setButtonsEnabled(false);
 		setVisible(true);
 		
@@ -216,7 +214,7 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 			server = conn.getServer();
 			port = (conn.getPort());
 			
-			cb = CommunicatorBundleFactory.createCommunicatorBundle(server, port, bindName);
+			bundle = CommunicatorBundleFactory.createCommunicatorBundle(server, port, bindName);
 			ok = start();
 		} while (!ok);// until we bring it up
 		
@@ -234,7 +232,7 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
      */
 	private boolean start(){		
 		// Any response code other than this one is treated as a failed connection.
-		if (!"com.selvinia.framework.S0000000".equals(cb.getRequestDispatcher().connect().getResponseCode())){
+		if (!"com.selvinia.framework.S0000000".equals(bundle.getRequestDispatcher().connect().getResponseCode())){
 			// service not available or some other reason
 			JOptionPane.showMessageDialog(this,
 						getLocalizedString(MSG_CONNECT_ERROR),
@@ -248,21 +246,21 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 		// The dispatcher wrapper is created once so its connection-lost handler and exception
 		// receiver are registered only once; later connections just swap the underlying
 		// dispatcher.
-		if (cd == null){
-			cd = new PingRequestDispatcher(cb.getRequestDispatcher());
-			cd.addConnectionLostHandler(this);
-			cd.setRemoteExceptionReceiver(this);
+		if (pingDispatcher == null){
+			pingDispatcher = new PingRequestDispatcher(bundle.getRequestDispatcher());
+			pingDispatcher.addConnectionLostHandler(this);
+			pingDispatcher.setRemoteExceptionReceiver(this);
 		}
 		else
-			cd.setDispatcher(cb.getRequestDispatcher()); // reuse the existing dispatcher with the new connection
+			pingDispatcher.setDispatcher(bundle.getRequestDispatcher()); // reuse the existing dispatcher with the new connection
 
-		if (pl != null) // a retry may bring a new bundle, so the listener is rebuilt on its finder
-			pl.removeListener();
-		pl = new PingReachabilityListener(pingPanel, cb.getClientListenerFinder()); // construct a ping listener
+		if (pingListener != null) // a retry may bring a new bundle, so the listener is rebuilt on its finder
+			pingListener.removeListener();
+		pingListener = new PingReachabilityListener(pingPanel, bundle.getClientListenerFinder()); // construct a ping listener
 		
 		// The panel needs the dispatcher before it is started below.
-		pingPanel.setPingDispatcher(cd);
-		pl.registerListener();
+		pingPanel.setPingDispatcher(pingDispatcher);
+		pingListener.registerListener();
 		
 		if (!pingPanel.start()){
 			JOptionPane.showMessageDialog(this,
@@ -274,8 +272,8 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 		}
 		
 		// listen for server down messages while connected, once; stop() removes this again
-		cb.getClientListenerFinder().removeDownListener(this);
-		cb.getClientListenerFinder().addDownListener(this);
+		bundle.getClientListenerFinder().removeDownListener(this);
+		bundle.getClientListenerFinder().addDownListener(this);
 		
 		// Setting the suspend icon here also covers startConnection, which does not touch the
 		// button itself.
@@ -291,10 +289,10 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
      */
 	private void stop(){
 		// stop receiving server down notifications
-		cb.getClientListenerFinder().removeDownListener(this);
+		bundle.getClientListenerFinder().removeDownListener(this);
 		// The down listener is removed before disconnecting.
-		cb.getRequestDispatcher().disconnect();
-		pl.removeListener(); // just removing the listener
+		bundle.getRequestDispatcher().disconnect();
+		pingListener.removeListener(); // just removing the listener
 		pingPanel.stop(); // just stopping the process of pinging
 	}//stop()
 		
@@ -304,11 +302,11 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
      */
 	public void setVisible(boolean flg){
 		if (flg){
-			Dimension oD =  Toolkit.getDefaultToolkit().getScreenSize();
+			Dimension screen =  Toolkit.getDefaultToolkit().getScreenSize();
 			// The frame is centred on the screen; for example, a 1920-wide screen and an 800-wide
 			// frame give x = 560.
-			int x = (oD.width - getWidth()) / 2;
-			int y = (oD.height - getHeight()) / 2;
+			int x = (screen.width - getWidth()) / 2;
+			int y = (screen.height - getHeight()) / 2;
 			
 			// A frame larger than the screen would get a negative position, so it is pinned to the
 			// top-left corner instead.
@@ -364,7 +362,7 @@ ActionListener, GenericListener, ConnectionLostHandler, RemoteExceptionReceiver{
 	public void withdraw(){
 		// On a lost connection a single reconnect is tried, and the panel status shows whether it
 		// worked.
-		if ("com.selvinia.framework.S0000000".equals(cb.getRequestDispatcher().connect().getResponseCode()))
+		if ("com.selvinia.framework.S0000000".equals(bundle.getRequestDispatcher().connect().getResponseCode()))
 			pingPanel.setServerStatus(true);
 		else
 			pingPanel.setServerStatus(false);

@@ -21,7 +21,7 @@ public class PingMonitorAP {
   private final String HOSTFILE_TAG = "HOST_FILE";
   private final String INTERVAL_TAG = "INTERVAL";
   private final String MAIL_NOTICE_FILE_TAG = "MAIL_NOTICE_FILE";
-  private final String MAIL_MSSAGE_FILE_TAG = "MAIL_MSSAGE_FILE";
+  private final String MAIL_MESSAGE_FILE_TAG = "MAIL_MSSAGE_FILE";
 
   private final String PROP_FILE = "/pingchecker.properties"; // for inside jar.
   /**
@@ -152,7 +152,7 @@ public class PingMonitorAP {
     }
 
     // message template file for notice
-    messageFileName = props.getProperty(MAIL_MSSAGE_FILE_TAG);
+    messageFileName = props.getProperty(MAIL_MESSAGE_FILE_TAG);
     // recipient list file for notice
     noticeFileName = props.getProperty(MAIL_NOTICE_FILE_TAG);
     // A blank value is treated the same as a missing one.

@@ -14,10 +14,10 @@ public class PingStatusMonitor implements TaskController
     private PingScheduler pingScheduler;
     private PingTargetHost[] hosts;
     private ArrayList informerList = new ArrayList();
-    private static PingStatusMonitor thisClass = null;
+    private static PingStatusMonitor instance = null;
     private boolean run = false;
     private int interval;
-    private String nociceConf;
+    private String noticeConf;
     private String notificationConf;
     private PingMailInformer mailInformer;
     //--------------------------------------
@@ -33,11 +33,11 @@ public class PingStatusMonitor implements TaskController
     //--------------------------------------
     public static PingStatusMonitor getInstance()
     {
-        if (thisClass == null)
+        if (instance == null)
         {
-            thisClass = new PingStatusMonitor();
+            instance = new PingStatusMonitor();
         }
-        return thisClass;
+        return instance;
     }
     //--------------------------------------
     public boolean start(int interval)

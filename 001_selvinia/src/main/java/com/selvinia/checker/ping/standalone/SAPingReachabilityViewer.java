@@ -49,7 +49,7 @@ public class SAPingReachabilityViewer extends JFrame implements
 
 	private final String MAIL_NOTICE_FILE_TAG = "MAIL_NOTICE_FILE";
 
-	private final String MAIL_MSSAGE_FILE_TAG = "MAIL_MSSAGE_FILE";
+	private final String MAIL_MESSAGE_FILE_TAG = "MAIL_MSSAGE_FILE";
 
 	// Filenames
 	private final String PROP_FILE = "/pingchecker.properties";
@@ -300,7 +300,7 @@ public class SAPingReachabilityViewer extends JFrame implements
 		serverAddress = prop.getProperty(SERVER_ADDRESS_TAG, "127.0.0.1");
 		hostFileName = prop.getProperty(HOSTFILE_TAG, HOST_FILE_DEF);
 		dataFileName = prop.getProperty(DATAFILE_TAG, DATA_FILE_DEF);
-		mailMessageFile = prop.getProperty(MAIL_MSSAGE_FILE_TAG);
+		mailMessageFile = prop.getProperty(MAIL_MESSAGE_FILE_TAG);
 		mailNoticeFile = prop.getProperty(MAIL_NOTICE_FILE_TAG);
 
 		// Information of mail for notification

@@ -38,14 +38,14 @@ public class ClientListener implements RemoteListener, Serializable
 			else
 				UnicastRemoteObject.exportObject(this, rmiPort);
 		}
-		catch (RemoteException remoExce)
+		catch (RemoteException re)
 		{
 			StringBuffer sbErr = new StringBuffer("Could not export Console listener. Alams will not be received. ");
 
-	        sbErr.append(remoExce.getMessage());
+	        sbErr.append(re.getMessage());
 
 			FCLogger.debug.warning(sbErr.toString());
-	        FCLogger.exception.log(Level.WARNING, sbErr.toString(), remoExce);
+	        FCLogger.exception.log(Level.WARNING, sbErr.toString(), re);
 		}
 	}
 	public void setGenericListener(GenericListener listener)

@@ -56,11 +56,11 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 				FCLogger.debug.info("Success removing listener from server.");
 			}
 		}
-		catch (RemoteException remoExce)
+		catch (RemoteException re)
 		{
 	        FCLogger.exception.log(Level.WARNING,
 	        					   "Fialed removing listener",
-	        					   remoExce);
+	        					   re);
 		}		
 	}
 	public int getRMIComPort() { return rmiComPort; }
@@ -200,11 +200,11 @@ public class RequestDispatcher extends SimpleRequestDispatcher
 					FCLogger.debug.info("Listener is removed into server.");
 				}
 			}
-			catch (RemoteException remoExce)
+			catch (RemoteException re)
 			{
 		        FCLogger.exception.log(Level.WARNING,
 		        					   "Fialed removing listener",
-		        					   remoExce);
+		        					   re);
 			}		
 			serverHandler = null;
 		}

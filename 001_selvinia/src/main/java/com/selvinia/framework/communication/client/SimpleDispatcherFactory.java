@@ -30,10 +30,10 @@ public class SimpleDispatcherFactory
 			return (SimpleRequestDispatcher)
 				dispatchers.get(conProp);
 		}
-		SimpleRequestDispatcher comPack =
+		SimpleRequestDispatcher dispatcher =
 			new SimpleRequestDispatcher(conProp);
 
-		dispatchers.put(conProp, comPack);
-		return comPack;
+		dispatchers.put(conProp, dispatcher);
+		return dispatcher;
 	}
 }

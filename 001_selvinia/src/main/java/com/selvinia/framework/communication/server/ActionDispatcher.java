@@ -17,7 +17,7 @@ import java.util.logging.Level;
  */
 public class ActionDispatcher {
 
-    private ActionDispatcher diapatcher;
+    private ActionDispatcher dispatcher;
     private static ArrayList listeners = new ArrayList();
     private Thread shutdownHook = new Thread() {
 

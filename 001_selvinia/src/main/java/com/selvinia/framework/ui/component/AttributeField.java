@@ -137,7 +137,7 @@ public class AttributeField extends JPanel implements SwingConstants {
 	}
 	private void createUI() {
 		textFields = new Field[fields];
-		PressRleaseKeyListener keyListener = new PressRleaseKeyListener(this);
+		PressReleaseKeyListener keyListener = new PressReleaseKeyListener(this);
 		for (int i=0;i<fields;i++) {
 			textFields[i] = new Field(spaces);
 			textFields[i].addKeyListener(keyListener);
@@ -445,11 +445,9 @@ public class AttributeField extends JPanel implements SwingConstants {
 		if(attributeType==NETMASK && value.indexOf(dele)<0) {
 			if(value.length()==8) {
 				String temp = value;
-				int j=0;
 				for(int i=0;temp.length()>=2;i++) {
 					textFields[i].setText(temp.substring(0,2));
 					temp = temp.substring(2);
-					j=j+2;
 				}
 			}
 			return;
@@ -489,9 +487,9 @@ public class AttributeField extends JPanel implements SwingConstants {
 			default         : return DF_LABEL;
 		}
 	}
-	static class PressRleaseKeyListener extends KeyAdapter {
+	static class PressReleaseKeyListener extends KeyAdapter {
 		private final AttributeField owner;
-		PressRleaseKeyListener(AttributeField enclosingObject) {
+		PressReleaseKeyListener(AttributeField enclosingObject) {
 			owner = enclosingObject;
 		}
 		public void keyPressed(KeyEvent e) {
@@ -588,7 +586,7 @@ public class AttributeField extends JPanel implements SwingConstants {
 		}
 		return VALID_COLOR;
 	}
-	public static void main(String var[]) {
+	public static void main(String args[]) {
 		JFrame f = new JFrame();
 		f.getContentPane().setLayout(new GridLayout(4,1));
 		AttributeField afIp = new AttributeField(AttributeField.IP_ADDRESS);

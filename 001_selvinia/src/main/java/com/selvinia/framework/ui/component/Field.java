@@ -76,12 +76,12 @@ public class Field extends JTextField {
 			if(str==null) {
 				return;
 			}
-			char[] upper = str.toCharArray();
+			char[] chars = str.toCharArray();
 			// Characters outside validList are dropped silently, so the rest of a paste is still
 			// inserted.
-			for (int i = 0;i<upper.length;i++){
-				if (owner.validList.indexOf(upper[i])!=-1)
-					newStr = newStr + upper[i];
+			for (int i = 0;i<chars.length;i++){
+				if (owner.validList.indexOf(chars[i])!=-1)
+					newStr = newStr + chars[i];
 			}
 			// The text with the insertion may not pass the space. With space 3, "25" accepts one
 			// more character and "255" accepts none, and a paste that does not fit is refused.
