@@ -29,9 +29,7 @@ public class CommunicationUtils
       mac.init(new SecretKeySpec(key, "HmacSHA256"));
 
       // add the message (params)
-      byte plain[] = mac.doFinal(message);
-
-      finalValue = plain;
+      finalValue = mac.doFinal(message);
     }
 
     catch(GeneralSecurityException gse)

@@ -228,20 +228,20 @@ public class CSVParser
 								if((stUnclosedText.charAt(i) == '"' && stUnclosedText.charAt(i + 1) == '"') ||
 										(stUnclosedText.charAt(i) == '\'' && stUnclosedText.charAt(i + 1) == '\''))
 								{
-									vTokenedCSVLine.insertElementAt((String)vTokenedCSVLine.elementAt(iPreviousCommaPosition) + stUnclosedText.substring(iLastCommaPosition, i + 1).trim(), iPreviousCommaPosition);
+									vTokenedCSVLine.insertElementAt(vTokenedCSVLine.elementAt(iPreviousCommaPosition) + stUnclosedText.substring(iLastCommaPosition, i + 1).trim(), iPreviousCommaPosition);
 									iLastCommaPosition = i + 2;
 									i++;
 								}
 								else if((stUnclosedText.charAt(i) == '\\' && stUnclosedText.charAt(i + 1) == '"') ||
 										(stUnclosedText.charAt(i) == '\\' && stUnclosedText.charAt(i + 1) == '\''))
 								{
-									vTokenedCSVLine.insertElementAt((String)vTokenedCSVLine.elementAt(iPreviousCommaPosition) + stUnclosedText.substring(iLastCommaPosition, i).trim() + stUnclosedText.charAt(i + 1), iPreviousCommaPosition);
+									vTokenedCSVLine.insertElementAt(vTokenedCSVLine.elementAt(iPreviousCommaPosition) + stUnclosedText.substring(iLastCommaPosition, i).trim() + stUnclosedText.charAt(i + 1), iPreviousCommaPosition);
 									iLastCommaPosition = i + 2;
 									i++;
 								}																												
 							}
 							
-							vTokenedCSVLine.insertElementAt((String)vTokenedCSVLine.elementAt(iPreviousCommaPosition) + stUnclosedText.substring(iLastCommaPosition, stUnclosedText.length()).trim(), iPreviousCommaPosition);
+							vTokenedCSVLine.insertElementAt(vTokenedCSVLine.elementAt(iPreviousCommaPosition) + stUnclosedText.substring(iLastCommaPosition, stUnclosedText.length()).trim(), iPreviousCommaPosition);
 							iLastCommaPosition = 0;
 							stUnclosedText = "";
 						}
@@ -258,7 +258,7 @@ public class CSVParser
 						String [] stVectorContent = new String[iPreviousCommaPosition + 1];
 						for(int i = 0; i < iPreviousCommaPosition + 1; i++)
 						{
-							stVectorContent[i] = (String)vTokenedCSVLine.elementAt(i);
+							stVectorContent[i] = vTokenedCSVLine.elementAt(i);
 						}
 						
 						vReturnCSV.addElement(stVectorContent);

@@ -10,7 +10,6 @@ public class NetUtils
 	 */
 	public static final String getNetworkIP(String ipAddr, String mask)
 	{
-		String networkIP = null;
 		int[] binIp = getBinaryIP(ipAddr);
 		int[] binMask = getBinaryIP(mask);
 		if (binIp == null || binMask == null)
@@ -25,8 +24,7 @@ public class NetUtils
 			network[i] = binIp[i] & binMask[i];
 		}
 		
-		networkIP = getIPAddress(network);
-		return networkIP;
+		return getIPAddress(network);
 	}
 
 	/**

@@ -244,7 +244,6 @@ public class GraphColorChooser extends JPanel implements ItemListener, PingResou
         return new ChangeListener() {
             public void stateChanged(ChangeEvent evt) {
                 Color color = jcc.getColor();
-                Object icon = null;
                 if(jcbGraphColor.isSelected()){
                     graphColor = color;
                     ColorIcon ci = (ColorIcon)jcbGraphColor.getIcon();

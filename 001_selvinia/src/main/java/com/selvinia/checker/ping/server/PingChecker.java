@@ -320,9 +320,7 @@ public class PingChecker {
       return -1L;
     }
     
-    String min = timeary[0].trim();
     String avg = timeary[1].trim();
-    String max = timeary[2].trim();
 
     return (long)(Double.parseDouble(avg) * 1000);
   }

@@ -49,7 +49,7 @@ public class PingCheckerTask extends TimerTask {
         continue;
       }
 
-      long results = checker.doPing(hosts[i]);
+      long rtt = checker.doPing(hosts[i]);
       // A task cancelled during the ping stores nothing, since its host may have been dropped.
       if (this.canceled) {
         break;
@@ -60,10 +60,10 @@ public class PingCheckerTask extends TimerTask {
         
         pingResult = new ExtendedPingResult();
         pingResult.setHostname(hostname);
-        pingResult.setCurrentValue(results);
+        pingResult.setCurrentValue(rtt);
       }
       else {
-        pingResult.setCurrentValue(results);
+        pingResult.setCurrentValue(rtt);
       }
       PingResultList.getInstance().put(hostname, pingResult);
 

@@ -107,7 +107,7 @@ public class PingResultList
         it = deleteKeyList.iterator();
         while(it.hasNext())
         {
-           resultMap.remove((String)it.next());
+           resultMap.remove(it.next());
         }
     }
     

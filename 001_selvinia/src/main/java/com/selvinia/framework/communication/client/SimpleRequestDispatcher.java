@@ -65,7 +65,6 @@ public class SimpleRequestDispatcher {
      */
     public GenericResponse connect() {
 
-        Object obj = null;
         String url = conProp.asURLString();
         GenericResponse res = null;
 
@@ -219,7 +218,6 @@ public class SimpleRequestDispatcher {
     public GenericResponse processRequest(GenericRequest req) {
 
         GenericResponse res = null;
-        boolean sent = false;
 
         FCLogger.debug.info("Client requests code: " +
                 req.getRequestCode() + ", value: " + req.getRequestValue());
@@ -248,7 +246,6 @@ public class SimpleRequestDispatcher {
 
             // RequestHandlerのメソッドを呼び出し、リクエスト送信
             res = serverHandler.processRequest(req);
-            sent = true;
 
         } catch (java.rmi.ConnectException e) {
 

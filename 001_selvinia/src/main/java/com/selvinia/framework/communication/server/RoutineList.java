@@ -177,11 +177,11 @@ public class RoutineList
    */
   public String[] getOperationInfo(String requestCode)
   {
-    return (String[])this.operationInfo.get(requestCode);
+    return this.operationInfo.get(requestCode);
   }
   
   public String[] getAllRequestCode()
   {
-    return (String[])this.handlerMap.keySet().toArray(new String[this.handlerMap.size()]);
+    return this.handlerMap.keySet().toArray(new String[this.handlerMap.size()]);
   }
 }

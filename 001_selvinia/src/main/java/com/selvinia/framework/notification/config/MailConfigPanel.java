@@ -138,10 +138,9 @@ public class MailConfigPanel extends JPanel implements ActionListener {
 
   public void actionPerformed(ActionEvent event) {
      Object source = event.getSource();
-     String recipient = new String();
      if (source == recipientAddJB) {
         FNLogger.debug.fine("Notice mail add button clicked");
-        recipient = recipientTF.getText();
+        String recipient = recipientTF.getText();
 
         // Rejects text where "@" or "." is missing or is the first character; for example "a@b"
         // fails for lacking a dot, while "x.y@z" passes.
@@ -306,7 +305,7 @@ public class MailConfigPanel extends JPanel implements ActionListener {
 
      public Object getElementAt(int index)
      {
-        return (Object)recipientList.get(index);
+        return recipientList.get(index);
      }
      public void addListDataListener(ListDataListener l)
      {
