@@ -33,7 +33,7 @@ public class PingMonitorAP {
   private final String DATA_FILE_DEF = "data/pingReachability.dat";
   private final String MAIL_NOTICE_FILE_DEF = "config/Notice.conf";
   private final int INTERVAL_DEF = 60;
-  private final int DEF_PORT_DEF = 1099;
+  private final int RMI_PORT_DEF = 1099;
 
   private CommunicationService service;
   private PingCheckManager manager;
@@ -136,7 +136,7 @@ public class PingMonitorAP {
       port = Integer.parseInt(sz);
     }
     catch (NumberFormatException e) {
-      port = DEF_PORT_DEF;
+      port = RMI_PORT_DEF;
     }
 
     // host file

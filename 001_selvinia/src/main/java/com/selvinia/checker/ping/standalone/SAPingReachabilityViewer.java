@@ -64,7 +64,7 @@ public class SAPingReachabilityViewer extends JFrame implements
 
 	private final int INTERVAL_DEF = 60;
 
-	private final int DEF_PORT_DEF = 1099;
+	private final int RMI_PORT_DEF = 1099;
 
 	private PingReachabilityPanel pingPanel;
 
