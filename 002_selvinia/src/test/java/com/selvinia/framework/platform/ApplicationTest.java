@@ -56,7 +56,7 @@ public class ApplicationTest {
         return null;
     }
 
-    /** C1: the main window's menus follow the module schemes; login-bound items wait for a login. */
+    /** The main window's menus follow the module schemes; login-bound items wait for a login. */
     @Test
     public void menusFollowTheModuleSchemes() throws Exception {
         ClientTestSupport.start();
@@ -86,7 +86,7 @@ public class ApplicationTest {
         assertTrue(item("FILE", "EXIT").isEnabled());
     }
 
-    /** C12 rules: K* widgets are enabled only for the operations the active account may use. */
+    /** K* widgets are enabled only for the operations the active account may use. */
     @Test
     public void widgetsFollowThePermittedOperations() throws Exception {
         ClientTestSupport.start();

@@ -47,7 +47,7 @@ import org.junit.Test;
  */
 public class MapCommandsTest extends LoggedInTest {
 
-    /** C6: a server map opens in a map window with element and pane menus, and prints. */
+    /** A server map opens in a map window with element and pane menus, and prints. */
     @Test
     public void openMapInWindow() throws Exception {
         final InternalMapWindow window = ClientTestSupport.onEdt(new Callable<InternalMapWindow>() {
@@ -131,7 +131,7 @@ public class MapCommandsTest extends LoggedInTest {
         assertEquals(1, listeners[0]);
     }
 
-    /** C7: a map and its .cf file download to local files and upload back to the server. */
+    /** A map and its .cf file download to local files and upload back to the server. */
     @Test
     public void downloadAndUploadMap() throws Exception {
         File dir = Files.createTempDirectory("maps").toFile();
@@ -180,7 +180,7 @@ public class MapCommandsTest extends LoggedInTest {
         assertFalse(target.exists());
     }
 
-    /** C8: the remote file chooser shows the server's map folder and moves through its folders. */
+    /** The remote file chooser shows the server's map folder and moves through its folders. */
     @Test
     public void browseServerFiles() throws Exception {
         RemoteFileChooser chooser = ClientTestSupport.onEdt(new Callable<RemoteFileChooser>() {

@@ -70,7 +70,7 @@ public class RemoteLoginManagerTest {
         });
     }
 
-    /** C2: a bad password is refused; a good one connects, and logout closes the windows. */
+    /** A bad password is refused; a good one connects, and logout closes the windows. */
     @Test
     public void loginAndLogout() throws Exception {
         manager = ClientTestSupport.start();
@@ -164,7 +164,7 @@ public class RemoteLoginManagerTest {
         }
     }
 
-    /** C4: the password changes through its dialog, and the new password logs in. */
+    /** The password changes through its dialog, and the new password logs in. */
     @Test
     public void changePassword() throws Exception {
         manager = ClientTestSupport.start();
@@ -182,7 +182,7 @@ public class RemoteLoginManagerTest {
         }
     }
 
-    /** C5: the session settings are read in seconds, shown in minutes and written back. */
+    /** The session settings are read in seconds, shown in minutes and written back. */
     @Test
     public void sessionConfiguration() throws Exception {
         manager = ClientTestSupport.start();

@@ -51,7 +51,7 @@ public class ServerSettingsTest extends LoggedInTest {
         return found;
     }
 
-    /** C9: the operation log window finds the logins of an account and shows them as rows. */
+    /** The operation log window finds the logins of an account and shows them as rows. */
     @Test
     public void searchOperationLog() throws Exception {
         final OperationLogWindow window = ClientTestSupport.onEdt(new Callable<OperationLogWindow>() {
@@ -103,7 +103,7 @@ public class ServerSettingsTest extends LoggedInTest {
         assertNull(condition.getSelectedFunctions());
     }
 
-    /** C10: the licensed module stays hidden; the licence dialog shows it refused and registering fails. */
+    /** The licensed module stays hidden; the licence dialog shows it refused and registering fails. */
     @Test
     public void licenceIsRefused() throws Exception {
         // the module of the menu, whose activator asked the server at login
@@ -131,7 +131,7 @@ public class ServerSettingsTest extends LoggedInTest {
         return I18NManager.getI18NManager(Locale.getDefault(), "com.selvinia.framework.logging.resources.Resources").getString(key);
     }
 
-    /** C11: the server's log settings load into the panel, are checked and saved. */
+    /** The server's log settings load into the panel, are checked and saved. */
     @Test
     public void logConfiguration() throws Exception {
         final LogConfigurationCommand command = new LogConfigurationCommand();

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * C3: one tab per server, under the tab name configured for it; switching tabs switches the
+ * One tab per server, under the tab name configured for it; switching tabs switches the
  * account, its connection and version.
  */
 public class TabbedRemoteLoginManagerTest {

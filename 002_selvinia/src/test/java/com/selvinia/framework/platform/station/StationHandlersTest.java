@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The handlers of the running station server, driven through RemoteServerConnector (jobs S4-S9),
+ * The handlers of the running station server, driven through RemoteServerConnector,
  * and its exclusive login.
  */
 public class StationHandlersTest {

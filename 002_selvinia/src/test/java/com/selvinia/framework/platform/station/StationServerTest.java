@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The station server started with the README's command, driven from this JVM through
- * RemoteServerConnector as a client does (jobs S1-S3, S8, S10, S11).
+ * RemoteServerConnector as a client does.
  */
 public class StationServerTest {
 
