@@ -199,7 +199,7 @@ protected void logout(Application application) {
     AccountSession session = Application.getSession();
     if( session.getActiveBundle() != null ) {
     Account loginAccount = session.getActiveAccount();
-    CommunicatorBundle currentBundle = (CommunicatorBundle)session.getActiveBundle();
+    CommunicatorBundle currentBundle = session.getActiveBundle();
     RequestDispatcher requestDispatcher = currentBundle.getRequestDispatcher();
     fireRemotePreLogout(loginAccount, currentBundle);
     Display.ScrollableDesktopPane pane = Application.View.getCurrentDeskTopPane();
@@ -226,21 +226,21 @@ protected final void fireRemoteLoginSucceeded(Account account, CommunicatorBundl
     // isLogin gates which responses CommunicationHook accepts.
     isLogin = true;
     for(int i=0; i<rloginListeners.size(); i++){
-    RemoteLoginListener listener = (RemoteLoginListener)rloginListeners.get(i);
+    RemoteLoginListener listener = rloginListeners.get(i);
     listener.loginSucceeded(account,bundle);
     }
     }
 protected final void fireRemoteLoginFailed() {
     isLogin = false;
     for(int i=0; i<rloginListeners.size(); i++){
-    RemoteLoginListener listener = (RemoteLoginListener)rloginListeners.get(i);
+    RemoteLoginListener listener = rloginListeners.get(i);
     listener.loginFailed();
     }
     }
 protected final void fireRemoteLogoutSucceeded(Account account, CommunicatorBundle bundle) {
     isLogin = false;
     for(int i=0; i<rlogoutListeners.size(); i++){
-    RemoteLogoutListener listener = (RemoteLogoutListener)rlogoutListeners.get(i);
+    RemoteLogoutListener listener = rlogoutListeners.get(i);
     listener.logoutSucceeded(account,bundle);
     }
     }
@@ -248,7 +248,7 @@ protected void fireRemotePreLogout(Account account, CommunicatorBundle bundle) {
     if (rPreLogoutListeners.size() < 1) return;
     // The listeners are copied to an array first, so one can add or remove pre-logout listeners
     // while being notified.
-    RemotePreLogoutListener[] listeners = (RemotePreLogoutListener[])rPreLogoutListeners.toArray(
+    RemotePreLogoutListener[] listeners = rPreLogoutListeners.toArray(
     new RemotePreLogoutListener[rPreLogoutListeners.size()]);
     for (int i=0; i<listeners.length; i++ )
     listeners[i].logout(account, bundle);
@@ -258,7 +258,7 @@ protected void fireRemotePreLogout(Account account, CommunicatorBundle bundle) {
  */
 protected final void fireRemoteLogoutFailed(Account account, CommunicatorBundle bundle) {
     for(int i=0; i<rlogoutListeners.size(); i++){
-    RemoteLogoutListener listener = (RemoteLogoutListener)rlogoutListeners.get(i);
+    RemoteLogoutListener listener = rlogoutListeners.get(i);
     listener.logoutFailed(account,bundle);
     }
     }

@@ -130,7 +130,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 
 		AccountSession session = Application.getSession();
 		// Cleared so that an active account after the dialog closes means this attempt succeeded.
-		session.setActiveAccount((Account)null);
+		session.setActiveAccount(null);
 
 		loginDialog = new RemoteLoginDialog(app, LOGIN_DIALOG_TITLE);
 		loginDialog.setActionListener(new TabbedLoginAction(loginDialog));
@@ -139,7 +139,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 		loginDialog.setVisible(true);
 
 		if (session.getActiveAccount() != null) {
-			Account account = (Account)session.getActiveAccount();
+			Account account = session.getActiveAccount();
 			CommunicatorBundle currentBundle = session.getActiveBundle();
 			RequestDispatcher requestDispatcher = currentBundle.getRequestDispatcher();
 			String server = requestDispatcher.getServerName();
@@ -160,7 +160,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 					this.versionMap.setProperty("MAIN", version);
 				listener = new CommunicationListener("MAIN", server);
 				ClientListenerFinder finder =
-					(ClientListenerFinder)currentBundle.getClientListenerFinder();
+					currentBundle.getClientListenerFinder();
 				finder.addDownListener(listener);
 				finder.registListener(
 					"com.selvinia.framework.N0000000", listener);
@@ -180,7 +180,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 				}
 				listener = new CommunicationListener(tabName, server);
 				ClientListenerFinder finder =
-					(ClientListenerFinder)currentBundle.getClientListenerFinder();
+					currentBundle.getClientListenerFinder();
 				finder.addDownListener(listener);
 				finder.registListener(
 					"com.selvinia.framework.N0000000", listener);
@@ -282,7 +282,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 		}else{
 			//Back AccountSession. (Consideration for tab change)
 			AccountSession session = Application.getSession();
-			Account loginAccount = (Account)session.getActiveAccount();
+			Account loginAccount = session.getActiveAccount();
 			processLogout(loginAccount);
 		}
 	}
@@ -310,15 +310,15 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 				continue;
 			}
 			RequestDispatcher requestDispatcher =
-				(RequestDispatcher)currentBundle.getRequestDispatcher();
+				currentBundle.getRequestDispatcher();
 			ClientListenerFinder finder =
-				(ClientListenerFinder)currentBundle.getClientListenerFinder();
+				currentBundle.getClientListenerFinder();
 			// Made active so that logout events raised for this account refer to it.
 			session.setActiveAccount(account);
 
             // サーバにログアウト要求を送信
             GenericRequest request = new RequestObject("platform.Q0000300", account);
-            GenericResponse response = (GenericResponse)requestDispatcher.processRequest(request);
+            GenericResponse response = requestDispatcher.processRequest(request);
             String responseCode = response.getResponseCode();
             if ("platform.S0000300".equals(responseCode)) {
 				// ログアウトが成功した場合
@@ -381,9 +381,9 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
         // 状態が崩れている場合を考慮してチェック
         if (currentBundle != null) {
             RequestDispatcher requestDispatcher =
-                (RequestDispatcher)currentBundle.getRequestDispatcher();
+                currentBundle.getRequestDispatcher();
             ClientListenerFinder finder =
-                (ClientListenerFinder)currentBundle.getClientListenerFinder();
+                currentBundle.getClientListenerFinder();
 
 			String server = requestDispatcher.getServerName();
 			if(port != requestDispatcher.getRMIPort()){
@@ -417,7 +417,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 
             // サーバにログアウト要求を送信
             GenericRequest request = new RequestObject("platform.Q0000300", account);
-            GenericResponse response = (GenericResponse)requestDispatcher.processRequest(request);
+            GenericResponse response = requestDispatcher.processRequest(request);
             String responseCode = response.getResponseCode();
             if ("platform.S0000300".equals(responseCode)) {
 				// ログアウトが成功した場合
@@ -475,7 +475,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 	 */
 	public boolean changePassword(Account account, String newPasswd){
 		AccountSession session = Application.getSession();
-		Account currentAccount = (Account)session.getActiveAccount();
+		Account currentAccount = session.getActiveAccount();
 		boolean isLoginAccount =
 			(account == currentAccount)? true: false;
 
@@ -560,7 +560,7 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 	protected void setMessageToStatusBar() {
 		AccountSession session = Application.getSession();
 		if (session.getActiveAccount() != null) {
-			Account loginAccount = (Account)session.getActiveAccount();
+			Account loginAccount = session.getActiveAccount();
 			ToolKit toolKit = ToolKit.getInstance();
 			String message =
 				toolKit.getString("LOGGED_IN") + "    " + toolKit.getString("ACCOUNT") + " : "

@@ -115,7 +115,7 @@ public class OperationLogWriter extends AbstractLogWriter implements
     public String[] getClientList()
     {
     	// Returns a copy, so callers cannot alter the shared set.
-    	return (String[])(String[])clientList.toArray(new String[clientList.size()]);
+    	return (String[])clientList.toArray(new String[clientList.size()]);
     }
     
     protected void notifyReplacePoint()

@@ -65,7 +65,7 @@ public class ProcessPatchAction extends Thread {
         }
         Sensor sensor;
         for (int i = 0; i < sensors.size(); i++) {
-            sensor = (Sensor) sensors.get(i);
+            sensor = sensors.get(i);
             sensor.setVersionNumber(sensor.getVersionNumber().replace("-", ""));
 
             File file = null;
@@ -87,7 +87,7 @@ public class ProcessPatchAction extends Thread {
         if (!error) {
             PatchUploadURLConnector[] threads = new PatchUploadURLConnector[sensorcnt];
             for (int i = 0; i < sensorcnt; i++) {
-                Sensor sensor = (Sensor) sensorlist.get(i);
+                Sensor sensor = sensorlist.get(i);
                 threads[i] = new PatchUploadURLConnector(sensor);
             }
             // NotifyAction refreshes stats every 5 seconds, and ProcessAction runs at most
