@@ -268,7 +268,6 @@ protected final void fireRemoteLogoutFailed(Account account, CommunicatorBundle 
  * disconnected last.
  */
 protected void processLogout(Account account) {
-    Application application = this.application;
     // 0､インターナルウインドの消去
     Display.ScrollableDesktopPane pane = Application.View.getCurrentDeskTopPane();
     InternalWindow[] windows = pane.getAllInternalWindows();

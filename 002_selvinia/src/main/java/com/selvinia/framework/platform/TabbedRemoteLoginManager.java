@@ -257,7 +257,6 @@ public class TabbedRemoteLoginManager extends RemoteLoginManager implements View
 	 * Makes the account of the tab on show active again; false when that tab has no account.
 	 */
 	protected final boolean loginFailedPostProcess(){
-		Application app = this.application;
 		String currentTabName = Application.View.getCurrentDeskTopTitle();
 		String currentServerName =
 			serverTabMap.getProperty(currentTabName, currentTabName);

@@ -66,7 +66,6 @@ public class MapDownloadCommand extends Command {
      */
     public void entryPoint(ActionEvent ae) {
         
-        ToolKit.getInstance();
         JFileChooser jfc = new JFileChooser();
         jfc.setDialogTitle(ToolKit.getString("SELECT_MAP_FILE"));
         jfc.setApproveButtonText(ToolKit.getString("OK"));

@@ -65,7 +65,6 @@ public class MapUploadCommand extends Command {
 
     @Override
     public void entryPoint(ActionEvent ae) {
-        ToolKit.getInstance();
         JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
         chooser.setDialogTitle(ToolKit.getString("SELECT_MAP_FILE"));
         chooser.setApproveButtonText(ToolKit.getString("OK"));
@@ -81,7 +80,6 @@ public class MapUploadCommand extends Command {
                 return false;
             }
             public String getDescription() {
-                ToolKit.getInstance();
                 return ToolKit.getString("MAP_DISP_FILE");
             }
         };
