@@ -34,6 +34,7 @@ import java.util.Map;
 import javax.print.PrintService;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.RepaintManager;
@@ -486,7 +487,7 @@ public class InternalMapWindow extends InternalWindow implements PrintControllab
         if (pservices == null || pservices.length == 0) {
             ToolKit tool = ToolKit.getInstance();
             String message = tool.getString("PRINT_SERVICE_NOT_FOUND");
-            Application.Frame.showMessageDialog(message, 2);
+            Application.Frame.showMessageDialog(message, JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -519,7 +520,7 @@ public class InternalMapWindow extends InternalWindow implements PrintControllab
                             } else if (pe.getMessage() != null) {
                                 message += "\n" + pe.getMessage();
                             }
-                            Application.Frame.showMessageDialog(message, 2);
+                            Application.Frame.showMessageDialog(message, JOptionPane.WARNING_MESSAGE);
                         }
                     }
                 }

@@ -192,11 +192,11 @@ public class AccountVerifier {
 		try {
 			String judge = baseProp.getProperty(key);
 			if (judge == null) 
-				return 0;
+				return LoginHandler.NO_ACCOUNT;
 			String[] chunks = CSVParser.parse(judge);
 			
 			if (chunks.length != 7)
-				return 0;
+				return LoginHandler.NO_ACCOUNT;
 			
 			judge = chunks[1];
 			role = chunks[2];
@@ -207,14 +207,14 @@ public class AccountVerifier {
 				// 인코딩 실패 시 입력값 그대로 비교한다.
 			}
 			if (!judge.equals(passwd))
-				return 1;
+				return LoginHandler.AUTH_FAILED;
 			if (exclusive) {
 				String[] ipAddresses = LoginSession.addresses();
 				for(int i=0; i<ipAddresses.length; i++){
 					LoginSession session = LoginSession.getInstance(ipAddresses[i]);
 					if (session.isLoggedIn(account)) {
 						if (!ipAddresses[i].equals(account.getIPAddress()))
-							return 3;
+							return LoginHandler.EXCLUSIVE_FAILURE;
 						else 
 							break; // 동일한 주소에서 로그인되어 있으면.
 					}
@@ -223,10 +223,10 @@ public class AccountVerifier {
 			LoginSession.getInstance(account.getIPAddress());
 			LoginSession.setTimeOutMode(timeoutMode);
 			account.setRole(role);
-			return 2; 
+			return LoginHandler.LOGIN_SUCCESS; 
 		} catch (Exception e) {
 			// ERROR
-			return 1;
+			return LoginHandler.AUTH_FAILED;
 		}
 	}
 
@@ -363,15 +363,15 @@ public class AccountVerifier {
 			} catch (IOException ioe) {
 				ServerBase.debug.warning("Unable to read permitted opertions, ERROR="  + ioe.getMessage());
 				ServerBase.exception.log(Level.WARNING, "Unable to read permitted opertions", ioe);
-				return 0;
+				return LoginHandler.SET_ROLE_FAILED;
 			}
 			account.setAccountDetails(
 					"permitted_operations",
 					reader.getPermittedOperations(account)
 			);
-			return 1;
+			return LoginHandler.SET_ROLE_SUCCESS;
 		} else {
-			return 0;
+			return LoginHandler.SET_ROLE_FAILED;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.selvinia.mobius.tool.multiplepatch.ui;
 
 import com.selvinia.mobius.tool.multiplepatch.utils.CSVParser;
+import com.selvinia.mobius.tool.multiplepatch.utils.ErrorCodes;
 import com.selvinia.mobius.tool.multiplepatch.utils.LogMessage;
 import com.selvinia.mobius.tool.multiplepatch.utils.Utils;
 
@@ -99,18 +100,18 @@ public class CSVImportAction implements ActionConstants {
                 }
                 
             }
-            return 0;
+            return ErrorCodes.SUCCESS;
         } catch (FileNotFoundException e) {
             if (DEBUG)
                 e.printStackTrace();
 
-            return -1;
+            return ErrorCodes.ERROR_CSVFILE_NOTFOUND;
 
         } catch (IOException e) {
             if (DEBUG)
                 e.printStackTrace();
 
-            return -2;
+            return ErrorCodes.ERROR_IOEXCEPTION;
 
         } finally {
             if (in != null) {
@@ -134,47 +135,47 @@ public class CSVImportAction implements ActionConstants {
     private Integer[] validate(String[] tokens){
         List<Integer> errors = new ArrayList<Integer>();
         if (tokens.length < 7 || tokens.length > 8 ) {
-            return new Integer[]{-13};
+            return new Integer[]{ErrorCodes.ERROR_LINE_INVALID};
         }
 
         if (!Utils.validateIP(tokens[0]))
-            errors.add(-4);
+            errors.add(ErrorCodes.ERROR_SENSORADDRESS_INVALID);
 
         if (tokens[1] != null && !tokens[1].trim().equals("")) {
             if (!Utils.isAscii(tokens[1]))
-                errors.add(-5);
+                errors.add(ErrorCodes.ERROR_INTERFACE_INVALID);
 
         }
 
         if(tokens[2] == null || tokens[2].trim().equals("")){
-            errors.add(-15);
+            errors.add(ErrorCodes.ERROR_MODELNUMBER_EMPTY);
         }else if (!Utils.isAscii(tokens[2])) 
-            errors.add(-6);
+            errors.add(ErrorCodes.ERROR_MODELNUMBER_INVALID);
 
         if(tokens[3] == null || tokens[3].trim().equals("")){
-            errors.add(-14);
+            errors.add(ErrorCodes.ERROR_VERSIONNUMBER_EMPTY);
         }else if (!Utils.isAscii(tokens[3]))
-            errors.add(-7);
+            errors.add(ErrorCodes.ERROR_VERSIONNUMBER_INVALID);
 
         if (tokens[4] != null && !tokens[4].trim().equals("")) {
             if (!Utils.isAscii(tokens[4]))
-                errors.add(-8);
+                errors.add(ErrorCodes.ERROR_BUILDID_INVALID);
 
         }
 
         if (tokens[5] == null || tokens[5].trim().equals(""))
-            errors.add(-9);
+            errors.add(ErrorCodes.ERROR_USERNAME_INVALID);
 
         if (tokens[6] == null || tokens[6].trim().equals(""))
-            errors.add(-10);
+            errors.add(ErrorCodes.ERROR_PASSWORD_INVALID);
 
         if((tokens.length==8) && (tokens[7] != null) && tokens[7].trim().length()>0 && !Utils.isInteger(tokens[7]))
-                errors.add(-17);
+                errors.add(ErrorCodes.ERROR_HTTPPORT_INVALID);
 
         if(!errors.isEmpty()){
             return errors.toArray(new Integer[errors.size()]);
         }else{
-        	return new Integer[]{0};
+        	return new Integer[]{ErrorCodes.SUCCESS};
         }
 
     }
@@ -195,7 +196,7 @@ public class CSVImportAction implements ActionConstants {
                 cols[1] = "";
                 System.arraycopy(sensor, 0, cols, 2, sensor.length);
                 if(cols[9]==null || cols[9].trim().length()<=0){
-                    cols[9] = "80";
+                    cols[9] = Utils.DEFAULT_HTTP_PORT;
                 }
                 newdata.put(i, cols);
             }

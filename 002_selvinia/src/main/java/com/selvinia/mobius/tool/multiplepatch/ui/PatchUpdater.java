@@ -1,7 +1,9 @@
 package com.selvinia.mobius.tool.multiplepatch.ui;
 
 import com.selvinia.framework.platform.ToolKit;
+import com.selvinia.mobius.tool.multiplepatch.utils.ErrorCodes;
 import com.selvinia.mobius.tool.multiplepatch.utils.LogMessage;
+import com.selvinia.mobius.tool.multiplepatch.utils.PatchStatusConstants;
 import com.selvinia.mobius.tool.multiplepatch.utils.Sensor;
 import com.selvinia.mobius.tool.multiplepatch.utils.Utils;
 
@@ -841,7 +843,7 @@ public class PatchUpdater extends JFrame implements ActionListener, ActionConsta
                     	tableModel.updateTable(data);
                     } else {
                     	err = -1;
-                    	errormsg.append(getString(Utils.getErrorMsg(-3)));
+                    	errormsg.append(getString(Utils.getErrorMsg(ErrorCodes.ERROR_CSVFILE_INVALID)));
                     	errormsg.append("\r\n");
                     }
                 }
@@ -1021,7 +1023,7 @@ public class PatchUpdater extends JFrame implements ActionListener, ActionConsta
                 Sensor element = iter.next();
                 // Every sensor starts with the text for status code 2 until the worker replaces
                 // it.
-                stats.put(element.getSensorAddress(), getString(Utils.getStatusMsg(2)));
+                stats.put(element.getSensorAddress(), getString(Utils.getStatusMsg(PatchStatusConstants.PROCESS_ONGOING)));
             }
             this.dir = dir;
         }

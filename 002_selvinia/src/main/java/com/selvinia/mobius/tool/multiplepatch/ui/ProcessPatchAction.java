@@ -1,6 +1,8 @@
 package com.selvinia.mobius.tool.multiplepatch.ui;
 
+import com.selvinia.mobius.tool.multiplepatch.utils.ErrorCodes;
 import com.selvinia.mobius.tool.multiplepatch.utils.LogMessage;
+import com.selvinia.mobius.tool.multiplepatch.utils.PatchStatusConstants;
 import com.selvinia.mobius.tool.multiplepatch.utils.PatchUploadURLConnector;
 import com.selvinia.mobius.tool.multiplepatch.utils.Sensor;
 import com.selvinia.mobius.tool.multiplepatch.utils.ThreadController;
@@ -48,7 +50,7 @@ public class ProcessPatchAction extends Thread {
         // getPatchFile43 handles that.
         if (!dir.exists() || !dir.isDirectory()) {
             error = true;
-            status = -11;
+            status = ErrorCodes.ERROR_PATCHFOLDER_NOTFOUND;
         }
 
         File[] list = dir.listFiles(new FileFilter() {
@@ -61,7 +63,7 @@ public class ProcessPatchAction extends Thread {
             if (DEBUG)
                 LogMessage.MULTIPATCH.log(Level.WARNING, "Directory is empty : " + dir.getAbsolutePath());
             error = true;
-            status = -12;
+            status = ErrorCodes.ERROR_PATCHFOLDER_EMPTY;
         }
         Sensor sensor;
         for (int i = 0; i < sensors.size(); i++) {
@@ -73,7 +75,7 @@ public class ProcessPatchAction extends Thread {
             // Sensors with no matching patch get status message 1 under their address and are left
             // out of the upload.
             if (file == null)
-                stats.put(sensor.getSensorAddress(), getString(Utils.getStatusMsg(1)));
+                stats.put(sensor.getSensorAddress(), getString(Utils.getStatusMsg(PatchStatusConstants.NO_PATCH_FOUND)));
             else {
                 sensor.setPatchFile(file.getAbsolutePath());
                 sensorlist.add(sensor);
@@ -242,7 +244,7 @@ public class ProcessPatchAction extends Thread {
                 for (int i = 0; i < threads.length; i++) {
                     element = threads[i];
                     // For status 6 the connector's version is appended to the message.
-                    if (element.getStatus() == 6)
+                    if (element.getStatus() == PatchStatusConstants.PROCESS_UPDATE_SUCCESS)
                         stats.put(element.getName(), getString(Utils.getStatusMsg(element.getStatus())) + " "
                                 + element.getVersion());
                     else

@@ -79,7 +79,7 @@ public class PatchUploadURLConnector implements Runnable {
 	public PatchUploadURLConnector(Sensor sensor) {
 		this.sensor = sensor;
 		file = new File(sensor.getPatchFile());
-		status = 2;
+		status = PatchStatusConstants.PROCESS_ONGOING;
 	}
 
 	@Override
@@ -112,12 +112,12 @@ public class PatchUploadURLConnector implements Runnable {
 								new StringBuilder("Appling patch file:")
 										.append(file.getName()).toString());
 				uploadFile(url, in, boundary);
-				if (status == 2) {
+				if (status == PatchStatusConstants.PROCESS_ONGOING) {
 					waitforReboot(url, in);
 				}
-			} else if (status != 3) {
+			} else if (status != PatchStatusConstants.PROCESS_LOGIN_FAILED) {
 				// there is no sid and no login failure present so incompatable
-				status = 12;
+				status = PatchStatusConstants.INCOMPATIBLE;
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 				LogMessage.MULTIPATCH.log(Level.INFO, "Incompatible Error");
 			}
@@ -128,17 +128,17 @@ public class PatchUploadURLConnector implements Runnable {
 			LogMessage.MULTIPATCH.log(Level.WARNING,
 					"Error in access URl", murle);
 		} catch (SocketException se) {
-			status = 8;
+			status = PatchStatusConstants.ERROR_CONNECTION_REFUSED;
 			LogMessage.counter(LogMessage.PROCESS_FAILED);
 			LogMessage.statusFailed(sensor.getSensorAddress(), "Failed (connection failed)");
 			LogMessage.MULTIPATCH.log(Level.WARNING, "Socket Exception ", se);
 		} catch (IOException ioe) {
 			// got internal server error 500
 			if (ioe.getMessage().contains("HTTP response code: 500")) {
-				status = 9;
+				status = PatchStatusConstants.ERROR_HTTP_INTERNALSERVER;
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 			} else {
-				status = 10;
+				status = PatchStatusConstants.ERROR_IOEXCEPTION;
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 			}
 			LogMessage.MULTIPATCH.log(Level.WARNING, "IO Exception ", ioe);
@@ -188,7 +188,7 @@ public class PatchUploadURLConnector implements Runnable {
 		conn.setRequestProperty("Cache-Control", "no-cache");
 		fos = new FormOutputStream(conn.getOutputStream(), boundary);
 		Map<String, String> logindata = new HashMap<String, String>();
-		if(Utils.isVersionNumber(sensor.getVersionNumber(),"4.3.2")){
+		if(Utils.isVersionNumber(sensor.getVersionNumber(),Utils.VER43)){
 			logindata.put("ACTION", "authcheck");
 		}else{
 			logindata.put("proc", "authcheck");
@@ -231,7 +231,7 @@ public class PatchUploadURLConnector implements Runnable {
 				break;
 			} else if (errormat.find()) {
 				String sub = line.substring(errormat.end());
-				if(Utils.isVersionNumber(sensor.getVersionNumber(),"4.3.2")){
+				if(Utils.isVersionNumber(sensor.getVersionNumber(),Utils.VER43)){
 					pat = Pattern.compile(rejex6, Pattern.CASE_INSENSITIVE);
 					errorpat = Pattern.compile(passrejex1,
 							Pattern.CASE_INSENSITIVE);
@@ -249,7 +249,7 @@ public class PatchUploadURLConnector implements Runnable {
 					Matcher passmat = errorpat.matcher(msg);
 					if (passmat.find()) {
 						LogMessage.counter(LogMessage.PROCESS_FAILED);
-						status = 3;
+						status = PatchStatusConstants.PROCESS_LOGIN_FAILED;
 						LogMessage.statusFailed(sensor.getSensorAddress(), "Failed (Login Failed)");
 					}
 					break;
@@ -287,7 +287,7 @@ public class PatchUploadURLConnector implements Runnable {
 					urlConn.getOutputStream(), boundary);
 			StringBuffer sb = new StringBuffer();
 			sb.append("Patch upload Request Data :");
-			if(Utils.isVersionNumber(sensor.getVersionNumber(),"4.3.2")){
+			if(Utils.isVersionNumber(sensor.getVersionNumber(),Utils.VER43)){
 				fos1.writeField("ACTION", "firmupload");// name,val
 				fos1.writeField("OPERATION", "DoIt");
 				sb.append("ACTION=firmupload, OPERATION=DoIt");
@@ -306,7 +306,7 @@ public class PatchUploadURLConnector implements Runnable {
 			fos1.close();
 			in = new BufferedReader(new InputStreamReader(
 					urlConn.getInputStream(), "UTF-8"));
-				if(!Utils.isVersionNumber(sensor.getVersionNumber(),"4.3.2")){ //if not the version 4.3.2
+				if(!Utils.isVersionNumber(sensor.getVersionNumber(),Utils.VER43)){ //if not the version 4.3.2
 				StringBuffer logBuffer = new StringBuffer(
 						new StringBuilder("Reponse from the sensor:")
 								.append(sensor.getSensorAddress())
@@ -342,7 +342,7 @@ public class PatchUploadURLConnector implements Runnable {
 																.group())
 														.toString());
 								LogMessage.counter(LogMessage.PROCESS_FAILED);
-								status = 5;
+								status = PatchStatusConstants.PROCESS_PATCH_BROKEN;
 								success = false;
 							}
 
@@ -356,7 +356,7 @@ public class PatchUploadURLConnector implements Runnable {
 												.append(pfailmat.group())
 												.toString());
 								LogMessage.counter(LogMessage.PROCESS_FAILED);
-								status = 4;
+								status = PatchStatusConstants.PROCESS_UPDATE_FAILED;
 								success = false;
 							}
 
@@ -373,7 +373,7 @@ public class PatchUploadURLConnector implements Runnable {
 																.group())
 														.toString());
 								LogMessage.counter(LogMessage.PROCESS_FAILED);
-								status = 4;
+								status = PatchStatusConstants.PROCESS_UPDATE_FAILED;
 								success = false;
 							}
 							if(success)
@@ -395,7 +395,7 @@ public class PatchUploadURLConnector implements Runnable {
 						.toString());
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 			} else {
-				status = 10;
+				status = PatchStatusConstants.ERROR_IOEXCEPTION;
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 			}
 		}
@@ -440,7 +440,7 @@ public class PatchUploadURLConnector implements Runnable {
 													.append(pbrokenmat.group())
 													.toString());
 							LogMessage.counter(LogMessage.PROCESS_FAILED);
-							status = 5;
+							status = PatchStatusConstants.PROCESS_PATCH_BROKEN;
 							success = false;
 
 						}
@@ -456,7 +456,7 @@ public class PatchUploadURLConnector implements Runnable {
 													.append(pfailmat.group())
 													.toString());
 							LogMessage.counter(LogMessage.PROCESS_FAILED);
-							status = 4;
+							status = PatchStatusConstants.PROCESS_UPDATE_FAILED;
 							success = false;
 						}
 
@@ -471,7 +471,7 @@ public class PatchUploadURLConnector implements Runnable {
 													.append(pfailrejex1.group())
 													.toString());
 							LogMessage.counter(LogMessage.PROCESS_FAILED);
-							status = 11;
+							status = PatchStatusConstants.PROCESS_SYSTEM_BROKEN;
 							success = false;
 
 						}
@@ -492,7 +492,7 @@ public class PatchUploadURLConnector implements Runnable {
 						.toString(), e);
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 			} else {
-				status = 10;
+				status = PatchStatusConstants.ERROR_IOEXCEPTION;
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 				LogMessage.MULTIPATCH.log(Level.WARNING, "IO Exception ", e);
 			}
@@ -550,7 +550,7 @@ public class PatchUploadURLConnector implements Runnable {
 					versionmat = versionpat.matcher(line);
 					if (versionmat.find()) {
 						// found version from there so reboot done
-						status = 6;
+						status = PatchStatusConstants.PROCESS_UPDATE_SUCCESS;
 						LogMessage.counter(LogMessage.PROCESS_SUCCESS);
 						LogMessage.statusSuccess(sensor.getSensorAddress(), "Success (Reboot Success)");
 						request = false;
@@ -571,20 +571,20 @@ public class PatchUploadURLConnector implements Runnable {
 								sensor.getSensorAddress()).append(
 								", Re-trying after 10 secs").toString(), ce);
 			} catch (IOException ioe) {
-				status = 4;
+				status = PatchStatusConstants.PROCESS_UPDATE_FAILED;
 				LogMessage.MULTIPATCH.log(Level.WARNING, new StringBuilder(
 						"IO Exception----------------------> ").append(status)
 						.toString(), ioe);
 			}
 			// try only for 10 times to check the reboot success
 			if (rqCnt > 10) {
-				status = 4;
+				status = PatchStatusConstants.PROCESS_UPDATE_FAILED;
 				LogMessage.counter(LogMessage.PROCESS_FAILED);
 				request = false;
 			}
 		}
 		if (request == false && found == false) {
-			status = 4;
+			status = PatchStatusConstants.PROCESS_UPDATE_FAILED;
 			LogMessage.counter(LogMessage.PROCESS_FAILED);
 		}
 	}

@@ -267,52 +267,52 @@ public class Utils {
     public static String getErrorMsg(int error) {
         String errorMsg = "";
         switch (error) {
-        case -1:
+        case ErrorCodes.ERROR_CSVFILE_NOTFOUND:
             errorMsg = "ERROR_CSVFILE_NOTFOUND";
             break;
-        case -3:
+        case ErrorCodes.ERROR_CSVFILE_INVALID:
             errorMsg = "ERROR_CSVFILE_INVALID";
             break;
-        case -4:
+        case ErrorCodes.ERROR_SENSORADDRESS_INVALID:
             errorMsg = "ERROR_SENSORADDRESS_INVALID";
             break;
-        case -5:
+        case ErrorCodes.ERROR_INTERFACE_INVALID:
             errorMsg = "ERROR_INTERFACE_INVALID";
             break;
-        case -6:
+        case ErrorCodes.ERROR_MODELNUMBER_INVALID:
             errorMsg = "ERROR_MODELNUMBER_INVALID";
             break;
-        case -7:
+        case ErrorCodes.ERROR_VERSIONNUMBER_INVALID:
             errorMsg = "ERROR_VERSIONNUMBER_INVALID";
             break;
-        case -8:
+        case ErrorCodes.ERROR_BUILDID_INVALID:
             errorMsg = "ERROR_BUILDID_INVALID";
             break;
-        case -9:
+        case ErrorCodes.ERROR_USERNAME_INVALID:
             errorMsg = "ERROR_USERNAME_INVALID";
             break;
-        case -10:
+        case ErrorCodes.ERROR_PASSWORD_INVALID:
             errorMsg = "ERROR_PASSWORD_INVALID";
             break;
-        case -11:
+        case ErrorCodes.ERROR_PATCHFOLDER_NOTFOUND:
             errorMsg = "ERROR_PATCHFOLDER_NOTFOUND";
             break;
-        case -12:
+        case ErrorCodes.ERROR_PATCHFOLDER_EMPTY:
             errorMsg = "ERROR_PATCHFOLDER_EMPTY";
             break;
-        case -13:
+        case ErrorCodes.ERROR_LINE_INVALID:
             errorMsg = "ERROR_LINE_INVALID";
             break;
-        case -14:
+        case ErrorCodes.ERROR_VERSIONNUMBER_EMPTY:
             errorMsg = "ERROR_VERSIONNUMBER_EMPTY";
             break;
-        case -15:
+        case ErrorCodes.ERROR_MODELNUMBER_EMPTY:
             errorMsg = "ERROR_MODELNUMBER_EMPTY";
             break;
-        case -16:
+        case ErrorCodes.ERROR_SENSORADDRESS_DUPLICATE:
             errorMsg = "ERROR_SENSORADDRESS_DUPLICATE";
             break;
-        case -17:
+        case ErrorCodes.ERROR_HTTPPORT_INVALID:
             errorMsg = "ERROR_HTTPPORT_INVALID";
             break;
         // Any code without a case, including -2, maps to ERROR_IOEXCEPTION.
@@ -326,34 +326,34 @@ public class Utils {
     public static String getStatusMsg(int status) {
         String statusMsg = "";
         switch (status) {
-        case 1:
+        case PatchStatusConstants.NO_PATCH_FOUND:
             statusMsg = "NO_PATCH_FOUND";
             break;
-        case 4:
+        case PatchStatusConstants.PROCESS_UPDATE_FAILED:
             statusMsg = "PROCESS_UPDATE_FAILED";
             break;
-        case 5:
+        case PatchStatusConstants.PROCESS_PATCH_BROKEN:
             statusMsg = "PROCESS_PATCH_BROKEN";
             break;
-        case 6:
+        case PatchStatusConstants.PROCESS_UPDATE_SUCCESS:
             statusMsg = "PROCESS_UPDATE_SUCCESS";
             break;
-        case 8:
+        case PatchStatusConstants.ERROR_CONNECTION_REFUSED:
             statusMsg = "CONNECTION_REFUSED";
             break;
-        case 9:
+        case PatchStatusConstants.ERROR_HTTP_INTERNALSERVER:
             statusMsg = "ERROR_HTTP_INTERNALSERVER";
             break;
-        case 10:
+        case PatchStatusConstants.ERROR_IOEXCEPTION:
             statusMsg = "ERROR_IOEXCEPTION";
             break;
-        case 11:
+        case PatchStatusConstants.PROCESS_SYSTEM_BROKEN:
             statusMsg = "ERROR_SYSTEM_BROKEN";
             break;
-        case 12:
+        case PatchStatusConstants.INCOMPATIBLE:
             statusMsg = "INCOMPATIBLE";
             break;
-        case 3:
+        case PatchStatusConstants.PROCESS_LOGIN_FAILED:
             statusMsg = "PROCESS_LOGIN_FAILED";
             break;
         // Any status without a case, such as 0, 2 or 7, is reported as PROCESS_ONGOING.
