@@ -51,7 +51,7 @@ public interface RuntimeRegistry {
     abstract public void setSectionName(String sectionName);
 
     /**
-     * sets a attribut name which means class name
+     * sets an attribute name which means class name
      */
-    abstract public void setAttributName(String attributName);
+    abstract public void setAttributeName(String attributeName);
 }

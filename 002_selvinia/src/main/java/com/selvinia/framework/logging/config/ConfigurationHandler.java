@@ -164,7 +164,7 @@ public class ConfigurationHandler implements GenericRequestRoutine {
 	}
 	
 	private void saveBackupConfig(Properties prop) throws IOException {
-		boolean fModefied = false;
+		boolean modified = false;
 		LogHouseKeeper lhk = LogHouseKeeper.getInstance();
 		HouseKeepingConfiguration hc = lhk.getConfig();
 		
@@ -176,7 +176,7 @@ public class ConfigurationHandler implements GenericRequestRoutine {
 				// A non-numeric BACKUP_BEFORE is skipped. It keeps the old value and does not
 				// count as a change.
 				hc.setBackupBefore(null, Integer.parseInt(tmp));
-				fModefied = true;
+				modified = true;
 			} catch (NumberFormatException nfe) {
 			}
 		}
@@ -186,10 +186,10 @@ public class ConfigurationHandler implements GenericRequestRoutine {
 			// Any text other than "false" (in any case) counts as true; for example "no" gives
 			// true.
 			hc.setDaysBackupBefore(null, !"false".equalsIgnoreCase(tmp));
-			fModefied = true;
+			modified = true;
 		}
 		// The housekeeper saves only if one of the keys was present.
-		if (fModefied) lhk.save();
+		if (modified) lhk.save();
 		
 		// Both keys are removed even when parsing failed, so they are never stored in the logging
 		// file.

@@ -40,7 +40,7 @@ public class RemoteServerConnector implements RemoteCommunicator
         this.bindName = bindName;
     }
 
-    public Account getLoginAccoiunt()
+    public Account getLoginAccount()
     {
         return account;
     }

@@ -27,7 +27,7 @@ public class RolePrivilegeReaderWriter
 {
 	private static final RolePrivilegeReaderWriter instance =
 		new RolePrivilegeReaderWriter();
-	private static final String ROLEPRIVELEGE_PATH = "./config/RolePrivilege.csv";
+	private static final String ROLEPRIVILEGE_PATH = "./config/RolePrivilege.csv";
 	private static final String OPERATIONGROUP_PATH = "./config/OperationGroup.csv";
 	private Map<String, Role> roleMap = new LinkedHashMap<String, Role>();
 	private Map<String, OperationGroup> ogMap = new HashMap<String, OperationGroup>();
@@ -61,7 +61,7 @@ public class RolePrivilegeReaderWriter
 
 	private boolean readRolePrivilege() throws IOException
 	{
-		File file = new File(ROLEPRIVELEGE_PATH);
+		File file = new File(ROLEPRIVILEGE_PATH);
 		if (!file.exists())
 		{
 			return false;
@@ -75,7 +75,7 @@ public class RolePrivilegeReaderWriter
 			// that means the map is already initialized. File reading process is skipped.
 			return true;
 		}
-		ServerBase.debug.fine("Reading Roles from " + ROLEPRIVELEGE_PATH);
+		ServerBase.debug.fine("Reading Roles from " + ROLEPRIVILEGE_PATH);
 
 		BufferedReader reader = null;
 		try

@@ -759,7 +759,7 @@ public abstract class ServerBase
 	 * Returns the organization IDs of the account logged in with the given VMID,
 	 * or null if there is no such login.
 	 */
-	public static long[] getLoginOranizationIDs(VMID vmid)
+	public static long[] getLoginOrganizationIDs(VMID vmid)
 	{
 		Account account = LoginSession.getLoginAccountFor(vmid);
 		if (account == null)

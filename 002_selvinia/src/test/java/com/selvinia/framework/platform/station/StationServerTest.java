@@ -66,7 +66,7 @@ public class StationServerTest {
         GenericResponse res = c.connect("127.0.0.1", "admin", "admin");
         assertEquals("platform.S0000000", res.getResponseCode());
         assertEquals("1.0", res.getResponseValue());
-        res = send(c, "platform.Q0001026", c.getLoginAccoiunt());
+        res = send(c, "platform.Q0001026", c.getLoginAccount());
         assertEquals("platform.S0001026", res.getResponseCode());
         Account account = (Account) res.getResponseValue();
         assertEquals("Administrator", account.getRole());
@@ -107,7 +107,7 @@ public class StationServerTest {
     @Test
     public void changedPasswordLogsIn() throws Exception {
         RemoteServerConnector c = StationTestServer.login("admin", "admin");
-        Account account = (Account) c.getLoginAccoiunt().clone();
+        Account account = (Account) c.getLoginAccount().clone();
         account.setPasswd("secret");
         assertEquals("platform.S0000200", send(c, "platform.Q0000200", account).getResponseCode());
         c.disconnect();
