@@ -73,7 +73,7 @@ public class MenuBar extends JMenuBar {
             }
         }, file.OPEN_MAP_VISIBLE, file.OPEN_MAP_ENABLE);
         menu.addSeparator();
-        PrintController printController = new PrintController(View());
+        PrintController printController = new PrintController(viewMediator());
         ViewMediator.DefaultCommand.Print print = new ViewMediator.DefaultCommand.Print();
         ViewMediator.DefaultCommand.PrintPreview preview = new ViewMediator.DefaultCommand.PrintPreview();
         printController.set(print);
@@ -100,7 +100,7 @@ public class MenuBar extends JMenuBar {
         final JCheckBoxMenuItem statusBar = new JCheckBoxMenuItem(ToolKit.getString("STATUS_BAR_SWITCH"), true);
         statusBar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                View().getStatusBar().setVisible(statusBar.isSelected());
+                viewMediator().getStatusBar().setVisible(statusBar.isSelected());
             }
         });
         menu.add(statusBar);
@@ -143,7 +143,7 @@ public class MenuBar extends JMenuBar {
         menu = addMenu(window.WINDOW_MENU_NAME, window.WINDOW_VISIBLE, window.WINDOW_ENABLE, window.WINDOW_MNEMONIC);
         menu.add(ToolKit.getString("CASCADE")).addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                InternalWindow[] windows = View().getCurrentDeskTopPane().getAllInternalWindows();
+                InternalWindow[] windows = viewMediator().getCurrentDeskTopPane().getAllInternalWindows();
                 for (int i = 0; i < windows.length; i++) {
                     windows[windows.length - 1 - i].setLocation(i * 24, i * 24);
                     windows[windows.length - 1 - i].toFront();
@@ -152,7 +152,7 @@ public class MenuBar extends JMenuBar {
         });
         menu.add(ToolKit.getString("ALL_CLOSE")).addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                InternalWindow[] windows = View().getCurrentDeskTopPane().getAllInternalWindows();
+                InternalWindow[] windows = viewMediator().getCurrentDeskTopPane().getAllInternalWindows();
                 for (int i = 0; i < windows.length; i++) windows[i].dispose();
             }
         });
@@ -166,9 +166,9 @@ public class MenuBar extends JMenuBar {
      * Opens the server's map in a window of the current desktop, with its pane and element menus.
      */
     static void openMap(final String path, final ActionEvent ae) {
-        List<InternalWindow> before = Arrays.asList(View().getCurrentDeskTopPane().getAllInternalWindows());
+        List<InternalWindow> before = Arrays.asList(viewMediator().getCurrentDeskTopPane().getAllInternalWindows());
         new RemoteOpenMapCommand(ToolKit.getString("OPEN_MAP"), new File(path).getName(), path).entryPoint(ae);
-        InternalWindow[] windows = View().getCurrentDeskTopPane().getAllInternalWindows();
+        InternalWindow[] windows = viewMediator().getCurrentDeskTopPane().getAllInternalWindows();
         for (int i = 0; i < windows.length; i++) {
             if (windows[i] instanceof InternalMapWindow && !before.contains(windows[i])) addMapMenus((InternalMapWindow)windows[i]);
         }
@@ -192,7 +192,7 @@ public class MenuBar extends JMenuBar {
         for (int i = 0; i < types.length; i++) window.setElementMenu(new ElementMenu(new ElementAction[] {information}), types[i]);
     }
 
-    private static ViewMediator View() {
+    private static ViewMediator viewMediator() {
         return Application.View;
     }
 

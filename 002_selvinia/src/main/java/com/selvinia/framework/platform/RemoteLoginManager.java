@@ -494,14 +494,14 @@ public boolean setRoleGroups(Account account){
     // session holds the account with its role.
     account = (Account)response.getResponseValue();
     session.setActiveBundle(account, currentBundle, listener);
-    String verMsg = null;
+    String roleMsg = null;
     if (account.getRole() == null) {
-        verMsg = ToolKit.getString("MSG_ROLE_NULL");
-        sb.append(verMsg);
+        roleMsg = ToolKit.getString("MSG_ROLE_NULL");
+        sb.append(roleMsg);
     } else {
-        verMsg = ToolKit.getString ("MSG_ROLE");
-        verMsg = ToolKit.replace(verMsg,"ROLE",account.getRole());
-        sb.append(verMsg);
+        roleMsg = ToolKit.getString ("MSG_ROLE");
+        roleMsg = ToolKit.replace(roleMsg,"ROLE",account.getRole());
+        sb.append(roleMsg);
     }
     monitor.addMessage(sb.toString());
     return true;
@@ -592,9 +592,9 @@ public void run() {
     GenericRequest newRequest = new RequestObject(
     requestCode, request.getRequestValue() );
     vmid = currentBundle.getVMID();
-    AuthRequestObject obj = new AuthRequestObject(account, newRequest, vmid);
+    AuthRequestObject authReq = new AuthRequestObject(account, newRequest, vmid);
     request.setRequestCode(requestCode);
-    request.setRequestValue(obj);
+    request.setRequestValue(authReq);
     request.setVMID(vmid);
     return true;
     }

@@ -271,11 +271,11 @@ public class MapUploadCommand extends Command {
         
         //send request
         RequestDispatcher requestDispatcher = currentBundle.getRequestDispatcher();
-        Object[] obj = new Object[2];
+        Object[] params = new Object[2];
         // The server receives the configured default name, not the name of the selected file.
-        obj[0] = defaultFileName;
-        obj[1] = mapBuffer;
-        GenericRequest request = new RequestObject("platform.Q0000410", obj);
+        params[0] = defaultFileName;
+        params[1] = mapBuffer;
+        GenericRequest request = new RequestObject("platform.Q0000410", params);
 
         GenericResponse response = requestDispatcher.processRequest(request);
         return response;

@@ -225,10 +225,10 @@ class RemoteFileSystemView extends FileSystemView {
         RemoteFile rf = (RemoteFile) dir;
         RequestDispatcher dispatcher = bundle.getRequestDispatcher();
         // The argument order is fixed: path first, then the hiding flag.
-        Object[] obj = new Object[2];
-        obj[0] = rf.getPath();
-        obj[1] = new Boolean(useFileHiding);
-        GenericRequest request = new RequestObject("platform.remotefile.Q000003", obj);
+        Object[] params = new Object[2];
+        params[0] = rf.getPath();
+        params[1] = new Boolean(useFileHiding);
+        GenericRequest request = new RequestObject("platform.remotefile.Q000003", params);
         // Nothing here is cached. Every call asks the remote node.
         GenericResponse response = dispatcher.processRequest(request);
         String responseCode = response.getResponseCode();

@@ -49,8 +49,8 @@ public class LoginSettingController {
     public void setAccount(final Account account) {
         Iterator iterator = loginSettingList.iterator();
         while (iterator.hasNext()) {
-            LoginSetting type = (LoginSetting) iterator.next();
-            type.updateAccount(account);
+            LoginSetting loginSetting = (LoginSetting) iterator.next();
+            loginSetting.updateAccount(account);
         }
     }
 }

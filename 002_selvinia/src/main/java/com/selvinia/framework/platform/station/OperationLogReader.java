@@ -76,8 +76,8 @@ public class OperationLogReader
     	final File[] files;
     	
         Calendar cal = Calendar.getInstance();
-        final String YYYMMDD_HHMMSS="yyyy/MM/dd";
-        final SimpleDateFormat formater = new SimpleDateFormat(YYYMMDD_HHMMSS);
+        final String YYYYMMDD="yyyy/MM/dd";
+        final SimpleDateFormat formater = new SimpleDateFormat(YYYYMMDD);
         String time = condition.getStartTime();
         // With no start time every prefixed file is read and the end time is ignored. With a start
         // time, the end time must also be set, because replaceAll on a null end time throws

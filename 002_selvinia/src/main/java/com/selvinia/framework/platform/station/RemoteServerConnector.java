@@ -156,11 +156,11 @@ public class RemoteServerConnector implements RemoteCommunicator
                                         requestCode, request.getRequestValue());
 
                         this.vmid = currentBundle.getVMID();
-                        AuthRequestObject obj = new AuthRequestObject(RemoteServerConnector.this.account,
+                        AuthRequestObject authReq = new AuthRequestObject(RemoteServerConnector.this.account,
                                         newRequest, vmid);
 
                         request.setRequestCode(requestCode);
-                        request.setRequestValue(obj);
+                        request.setRequestValue(authReq);
                         request.setVMID(vmid);
                         return true;
                     }

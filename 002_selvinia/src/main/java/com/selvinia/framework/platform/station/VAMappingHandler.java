@@ -29,10 +29,10 @@ public class VAMappingHandler implements GenericRequestRoutine{
             // index 1. Callers read it by position. If either one is null, the vamapping error
             // code is returned instead.
             if(vamap != null && valist != null){
-                Object[] tmpObj = new Object[2];
-                tmpObj[0] = vamap;
-                tmpObj[1] = valist;
-                responseObject = new ResponseObject("koban.vamapping.S0000601",tmpObj);
+                Object[] payload = new Object[2];
+                payload[0] = vamap;
+                payload[1] = valist;
+                responseObject = new ResponseObject("koban.vamapping.S0000601",payload);
             }else{
                 responseObject = new ResponseObject("koban.vamapping.E0000601",null);
             }
