@@ -3,7 +3,6 @@ package com.selvinia.checker.ping.server.routines;
 import com.selvinia.checker.ping.CPLogger;
 import com.selvinia.checker.ping.PingCodeConstants;
 import com.selvinia.checker.ping.server.ExtendedPingResult;
-import com.selvinia.checker.ping.server.PingCheckManager;
 import com.selvinia.checker.ping.server.PingResultList;
 import com.selvinia.framework.communication.GenericRequest;
 import com.selvinia.framework.communication.GenericRequestRoutine;
@@ -25,8 +24,6 @@ public class PingCheckResultHandler implements GenericRequestRoutine
     {
         
         String requestCode = request.getRequestCode();
-        
-        PingCheckManager.getInstance();
         
         PingResultList pingResultList =
             PingResultList.getInstance();
